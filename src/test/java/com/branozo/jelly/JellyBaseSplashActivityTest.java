@@ -1,0 +1,44 @@
+package com.branozo.jelly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class JellyBaseSplashActivityTest {
+
+    @Test
+    public void asksForPhoneStateAfterTimerAndEndsOnCancel() {
+        ActivityController<JellyBaseSplashActivity> controller = Robolectric.buildActivity(JellyBaseSplashActivity.class);
+        long start = SystemClock.uptimeMillis();
+        JellyBaseSplashActivity activity = controller.create().start().resume().get();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        // Drawing runs the two-second splash animation, whose end asks for the permission.
+        controller.visible();
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(activity.getString(com.mfp.jelly.release.R.string.permission_alert_msg_title_phone)));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.mfp.jelly.release.R.string.must_need_this_permission), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(activity.isFinishing());
+    }
+}
