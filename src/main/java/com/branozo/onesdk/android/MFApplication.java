@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.branozo.onesdk.PlatformEnum;
+import com.branozo.onesdk.bi.BIManager;
 import com.branozo.onesdk.utils.AndroidUtil;
 import com.branozo.onesdk.utils.PlatformClassChecker;
 import com.unicom.shield.UnicomApplicationWrapper;
@@ -277,6 +278,7 @@ public class MFApplication extends UnicomApplicationWrapper {
     @Override
     public void onCreate() {
         super.onCreate();
+        BIManager.getInstance().init(this);
 
 
         //初始化咪咕SDK

@@ -1,0 +1,76 @@
+package com.branozo.onesdk.bi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.branozo.host.HostServers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BIManagerTest {
+
+    /** A fresh BIManager, as after a new start of the app. */
+    static BIManager freshManager() throws Exception {
+        Field instance = BIManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return BIManager.getInstance();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void eventsStayCachedWhileTheServerIsDownAndGoOutAtTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File cache = new File(app.getFilesDir(), "onesdk.cached.dat");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        BIManager down = freshManager();
+        down.init(app, "t", "s", "r", "http://127.0.0.1:" + closedPort + "/log");
+        down.setStringForKey(BIManager.GAME_UID_PREFS_KEY, "42");
+        down.recordPurchaseLog(new JSONObject().put("itemid", "gem"));
+        await(() -> {
+            try {
+                String text = new String(Files.readAllBytes(cache.toPath()));
+                return text.contains("\"purchase\"") && text.contains("\"install\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        HostServers.startBiServer();
+        int before = HostServers.biReceived.size();
+        freshManager().init(app, "t", "s", "r", "http://127.0.0.1:" + HostServers.BI_PORT + "/log");
+        await(() -> HostServers.biReceived.size() > before && cache.length() == 0);
+        JSONArray sent = new JSONArray(HostServers.biReceived.get(before));
+        assertEquals(2, sent.length());
+        JSONObject purchase = sent.getJSONObject(0).getString("event").equals("purchase") ? sent.getJSONObject(0) : sent.getJSONObject(1);
+        assertEquals("gem", purchase.getString("itemid"));
+        assertEquals("42", purchase.getString("userid"));
+        assertEquals("s", purchase.getString("store"));
+    }
+}

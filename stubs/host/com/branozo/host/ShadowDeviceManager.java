@@ -1,0 +1,70 @@
+// Stand-in for the game's native half (DeviceManager's native methods), as a Robolectric shadow: it keeps
+// and prints every message the game receives and answers the getters from the state the game holds.
+package com.branozo.host;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@Implements(className = "com.branozo.client.jni.DeviceManager")
+public class ShadowDeviceManager {
+    /** Every nativeCall as {action, json}, in order. */
+    public static final List<String[]> received = new CopyOnWriteArrayList<>();
+    private static int payChannel = 0;
+
+    @Implementation
+    protected static void nativeCallAction(String action, String json) {
+        received.add(new String[]{action, json});
+        System.out.println("game received " + action + ": " + json);
+        if ("IAP_INIT".equals(action)) {
+            try {
+                payChannel = new JSONObject(json).optInt("payChannel", payChannel);
+            } catch (Exception e) {
+                // not the JSON the game expects: it keeps its channel
+            }
+        }
+    }
+
+    /** The last message of this action the game received, or null. */
+    public static String last(String action) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i)[0].equals(action)) {
+                return received.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static String nativeClientVersion() {
+        Context context = Cocos2dxActivity.getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    @Implementation
+    protected static String nativeGateway() {
+        return HostServers.gatewayUrl();
+    }
+
+    @Implementation
+    protected static int nativeGetUserID() {
+        return Cocos2dxHelper.getIntegerForKey("JELLY_USER_ID", 0);
+    }
+
+    @Implementation
+    protected static int nativeGetCurrentPlatform() {
+        return payChannel;
+    }
+}
