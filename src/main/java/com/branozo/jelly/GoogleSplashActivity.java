@@ -46,7 +46,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.mfp.jelly.release.R;
-import com.branozo.client.android.NetworkManager;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
 import com.branozo.onesdk.utils.AndroidUtil;
 
 import java.net.URLEncoder;
@@ -709,7 +709,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
             //设置请求超时2.5秒
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,10,1.0f));
 
-            com.branozo.client.android.NetworkManager.getInstance(this).addToRequestQueue(stringRequest);
+            NetworkVolleyManager.getInstance(this).addToRequestQueue(stringRequest);
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -31,7 +33,14 @@ public class JellyStart {
     @Test
     public void start() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        // -Djelly.launcher=CLASS starts that activity instead of the manifest's launcher.
+        String given = System.getProperty("jelly.launcher");
+        Intent launch = given == null ? pm.getLaunchIntentForPackage(packageName) : new Intent(Intent.ACTION_MAIN).setClassName(packageName, given);
+        // Google Play puts the app's main expansion file on the device with the app.
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName + "/main." + pm.getPackageInfo(packageName, 0).versionCode + "." + packageName + ".obb");
+        obb.getParentFile().mkdirs();
+        obb.createNewFile();
         System.out.println("launcher: " + launch.getComponent().getClassName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK's Graph request methods.
+package com.facebook;
+
+public enum HttpMethod {
+    POST,
+    DELETE
+}

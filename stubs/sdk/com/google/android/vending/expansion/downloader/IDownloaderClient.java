@@ -1,0 +1,26 @@
+// Stand-in for the expansion downloader library's client callbacks and download states.
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+    int STATE_IDLE = 1;
+    int STATE_FETCHING_URL = 2;
+    int STATE_CONNECTING = 3;
+    int STATE_DOWNLOADING = 4;
+    int STATE_COMPLETED = 5;
+    int STATE_PAUSED_BY_REQUEST = 7;
+    int STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = 8;
+    int STATE_PAUSED_NEED_CELLULAR_PERMISSION = 9;
+    int STATE_PAUSED_WIFI_DISABLED = 10;
+    int STATE_PAUSED_NEED_WIFI = 11;
+    int STATE_PAUSED_ROAMING = 12;
+    int STATE_PAUSED_SDCARD_UNAVAILABLE = 14;
+    int STATE_FAILED_UNLICENSED = 15;
+
+    void onServiceConnected(Messenger m);
+
+    void onDownloadStateChanged(int newState);
+
+    void onDownloadProgress(DownloadProgressInfo progress);
+}
