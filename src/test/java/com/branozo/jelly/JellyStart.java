@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.branozo.host.HostServers;
+import com.branozo.host.ShadowDeviceManager;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
  * Starts the app under Robolectric as a device would: the launcher activity from the manifest,
- * a user who allows what the screens ask for, and the activity the splash hands over to. Run with
+ * a user who allows what the screens ask for, and the activity the splash hands over to; then it
+ * plays the game's calls from a file (-Djelly.calls=FILE, one JSON array a line, default
+ * jelly-calls.txt) and prints what each returned and every message the game received. Run with
  * mvn -q test -Dtest=JellyStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +42,7 @@ public class JellyStart {
 
     @Test
     public void start() throws Exception {
+        HostServers.startBiServer();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
@@ -46,6 +59,55 @@ public class JellyStart {
             }
         }
         System.out.println(next == null ? "the splash started nothing" : "the splash started: " + next.getComponent().getClassName());
+        if (next == null) {
+            return;
+        }
+        Activity game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        playUser(game);
+        settle();
+        String calls = System.getProperty("jelly.calls");
+        try (BufferedReader reader = calls == null
+                ? new BufferedReader(new InputStreamReader(JellyStart.class.getResourceAsStream("/jelly-calls.txt"), StandardCharsets.UTF_8))
+                : Files.newBufferedReader(Paths.get(calls), StandardCharsets.UTF_8)) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                if (!line.trim().isEmpty()) {
+                    call(new JSONArray(line));
+                    playUser(game);
+                    settle();
+                }
+            }
+        }
+    }
+
+    /** Calls one static method of the game's bridge, such as ["DeviceManager.getMCC"], with string arguments. */
+    static void call(JSONArray line) throws Exception {
+        String[] name = line.getString(0).split("\\.");
+        Class<?> bridge = Class.forName("ControllerActivity".equals(name[0]) ? "com.branozo.jelly.ControllerActivity" : "com.branozo.client.jni.DeviceManager");
+        Object[] args = new Object[line.length() - 1];
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = line.getString(i + 1);
+            types[i] = String.class;
+        }
+        Method method = bridge.getMethod(name[1], types);
+        System.out.println("call " + line);
+        Object result = method.invoke(null, args);
+        if (method.getReturnType() != void.class) {
+            System.out.println("  returned: " + result);
+        }
+    }
+
+    /** Runs the main looper until the game has heard nothing new for a while, so network answers arrive. */
+    static void settle() throws InterruptedException {
+        int heard = -1;
+        for (int quiet = 0; quiet < 10; quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            if (ShadowDeviceManager.received.size() != heard) {
+                heard = ShadowDeviceManager.received.size();
+                quiet = 0;
+            }
+        }
     }
 
     private static ShadowActivity.PermissionsRequest answered;
