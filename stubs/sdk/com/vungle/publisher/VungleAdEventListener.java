@@ -1,0 +1,13 @@
+// Stand-in for the Vungle publisher SDK's ad event listener.
+package com.vungle.publisher;
+
+public interface VungleAdEventListener {
+
+    void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked);
+
+    void onAdStart(String placementId);
+
+    void onUnableToPlayAd(String placementId, String reason);
+
+    void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable);
+}
