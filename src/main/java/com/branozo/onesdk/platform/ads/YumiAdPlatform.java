@@ -67,7 +67,7 @@ public class YumiAdPlatform extends AdvertisementPlatform {
 				@Override
 				public void onMediaIncentived() {
 					// Only the reward callback reaches the listener, as a successful show.
-					listener.onShowResult(true, PlatformEnum.Yumiad.getPlatform());
+					platformListener.onShowResult(true, PlatformEnum.Yumiad.getPlatform());
 					Log.e("YumiPlatform", "onMediaIncentived");
 				}
 			});
@@ -75,7 +75,7 @@ public class YumiAdPlatform extends AdvertisementPlatform {
 			yumiMedia.requestYumiMedia();
 		} else {
 			// yumiMedia stays null here, so isReady stays false.
-			listener.onInitResult(false, PlatformEnum.Yumiad.getPlatform());
+			platformListener.onInitResult(false, PlatformEnum.Yumiad.getPlatform());
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class YumiAdPlatform extends AdvertisementPlatform {
 	}
 	
 	@Override
-	protected void prepare(String... params) {
+	protected void load(String... params) {
 	}
 	
 	@Override
@@ -97,8 +97,8 @@ public class YumiAdPlatform extends AdvertisementPlatform {
 	}
 	
 	@Override
-	protected void destroy() {
-		super.destroy();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (yumiMedia != null) {
 			yumiMedia.onDestory();
 		}
