@@ -1,0 +1,5 @@
+// Stand-in for the Tencent MSDK's location result.
+package com.tencent.msdk.api;
+
+public class LocationRet {
+}
