@@ -12,8 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for every payment wrapper. Lifecycle hooks default to doing nothing, and only initialize
- * and startPurchase must be written by subclasses.
+ * Base for every payment wrapper. Lifecycle hooks default to doing nothing, and only startPurchase
+ * must be written by subclasses. initialize, onResume and onPause reach the init3, onResume3 and
+ * onPause3 that wrappers override.
  */
 public abstract class IAPWrapper {
     protected PlatformEnum platform;
@@ -99,7 +100,12 @@ public abstract class IAPWrapper {
     protected void onFinish(String packageName) {
     }
 
-    protected abstract void initialize(String... initParams);
+    protected void initialize(String... initParams) {
+        init3(initParams);
+    }
+
+    protected void init3(String... args) {
+    }
 
     protected void onCreate() {
     }
@@ -138,6 +144,10 @@ public abstract class IAPWrapper {
     }
 
     protected void onResume() {
+        onResume3();
+    }
+
+    protected void onResume3() {
         // Still purchasing after returning to the app: report a timeout unless a result arrives first
         if (purchasing) {
             handler.postDelayed(new Runnable() {
@@ -152,6 +162,10 @@ public abstract class IAPWrapper {
     }
 
     protected void onPause() {
+        onPause3();
+    }
+
+    protected void onPause3() {
         // Removes every pending callback on this handler, including ones posted by subclasses.
         handler.removeCallbacksAndMessages(null);
     }
