@@ -1,0 +1,107 @@
+package com.branozo.onesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.branozo.onesdk.bi.BIManager;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
+
+import org.robolectric.Robolectric;
+
+import sun.reflect.ReflectionFactory;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * What the onesdk tests share: an activity, the main looper, manifest meta-data, a request queue
+ * that reaches no host (every request fails as without network), and the BI purchase log.
+ */
+public class TestHost {
+    public static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the check holds, for answers that come from other threads. */
+    public static void idleUntil(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    public static void meta(Activity activity, String key, String value) {
+        Bundle metaData = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        metaData.putString(key, value);
+    }
+
+    /**
+     * Volley.newRequestQueue needs the org.apache.http classes android-all lacks, so the manager is
+     * made without its constructor and given a queue whose every request fails as without network.
+     */
+    public static void offlineNetwork(Activity activity) throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        queue.start();
+        Object manager = ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(NetworkVolleyManager.class, Object.class.getDeclaredConstructor())
+                .newInstance();
+        set(manager, "requestQueue", queue);
+        setStatic(NetworkVolleyManager.class, "instance", manager);
+    }
+
+    /** A fresh BIManager that caches its logs in the activity's files and posts them to loopback. */
+    public static void initBI(Activity activity) throws Exception {
+        setStatic(BIManager.class, "instance", null);
+        BIManager.getInstance().init(activity, "token", "store", "cn", "http://127.0.0.1:9/log");
+    }
+
+    public static String biLogs(Activity activity) throws Exception {
+        return new String(Files.readAllBytes(new File(activity.getFilesDir(), "onesdk.cached.dat").toPath()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object target, String name) throws Exception {
+        Field field = field(target.getClass(), name);
+        return (T) field.get(target);
+    }
+
+    public static void set(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
