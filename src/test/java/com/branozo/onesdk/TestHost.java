@@ -84,6 +84,11 @@ public class TestHost {
         return (T) field.get(target);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T> T getStatic(Class<?> type, String name) throws Exception {
+        return (T) field(type, name).get(null);
+    }
+
     public static void set(Object target, String name, Object value) throws Exception {
         field(target.getClass(), name).set(target, value);
     }

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
+import com.anzhi.sdk.middle.single.manage.AnzhiCallback;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.branozo.onesdk.PlatformEnum;
 import com.branozo.onesdk.TestHost;
+import com.branozo.onesdk.platform.login.LoginController;
+import com.branozo.onesdk.platform.login.LoginListener;
 import com.gionee.game.offlinesdk.floatwindow.pay.PayGameCallback;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
@@ -137,5 +140,47 @@ public class PurchaseSuccessTest {
         onPayResult.setAccessible(true);
         onPayResult.invoke(alipay, Map.of("resultStatus", "9000", "memo", "", "result", "{}"));
         assertPaidAndLogged("o6", "");
+    }
+
+    @Test
+    public void anzhiCallbackCarriesSignInToTheDefaultLoginPlatform() throws Exception {
+        List<String> logins = new ArrayList<>();
+        LoginController login = new LoginController(activity, new LoginListener() {
+            @Override
+            public void onLogin(boolean isSuc, int socialType, String openId, String originalData) {
+                logins.add(isSuc + ":" + openId);
+            }
+
+            @Override
+            public void onGetUserInfo(String userInfo) {
+                logins.add(userInfo);
+            }
+
+            @Override
+            public void onGetFirends(String friends) {
+            }
+
+            @Override
+            public void onShareResult(String params) {
+            }
+
+            @Override
+            public void onUpdate(boolean hasUpdate, int updateType, String updateInfo) {
+            }
+
+            @Override
+            public void onExtra(int type) {
+            }
+        });
+        AnzhiPurchase anzhi = start(new AnzhiPurchase(activity, listener), "o7", "key", "secret");
+        // The sign-in page is closed: nothing is verified.
+        login.login("{\"uID\":\"7\",\"uLevel\":\"3\",\"uName\":\"Jo\"}");
+        idle();
+        assertTrue(logins.isEmpty());
+        AnzhiCallback callback = get(anzhi, "anzhiCallback");
+        callback.onLoginResult("account", "session", "{\"code\":200,\"deviceId\":\"d1\"}");
+        assertEquals(List.of("true:d1", "{\"code\":200,\"deviceId\":\"d1\"}"), logins);
+        callback.onPayResult(200, "{}");
+        assertPaidAndLogged("o7", "");
     }
 }
