@@ -33,18 +33,14 @@ public class HuaweiLoginPlatform extends LoginPlatform {
 	};
 
 	/**
-	 * The same shape QihooPlatform sends.
+	 * Flat id and name: ControllerActivity keeps these two for Huawei instead of passing the info
+	 * on.
 	 */
 	private String userInfo(String id, String name) {
 		JSONObject userInfo = new JSONObject();
 		try {
-			JSONObject data = new JSONObject();
-			data.put("id", id);
-			data.put("name", name);
-			data.put("icon", "");
-			userInfo.put("result", 1);
-			userInfo.put("data", data);
-			userInfo.put("platformName", platformEnum.getPlatform());
+			userInfo.put("id", id);
+			userInfo.put("name", name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -123,8 +123,8 @@ public class LoginPlatformsTest {
         events.clear();
         LoginHandler loginHandler = get(huawei, "loginHandler");
         loginHandler.onResult(0, new GameUserData("h1", "Hua"));
-        assertEquals("login:true:0:h1", events.get(0));
-        assertTrue(events.get(1).contains("\"platformName\":\"huawei\""));
+        // ControllerActivity reads a flat id and name from Huawei's user info.
+        assertEquals(List.of("login:true:0:h1", "user:{\"id\":\"h1\",\"name\":\"Hua\"}"), events);
     }
 
     @Test
