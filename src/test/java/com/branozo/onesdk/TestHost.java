@@ -14,8 +14,6 @@ import com.branozo.onesdk.utils.NetworkVolleyManager;
 
 import org.robolectric.Robolectric;
 
-import sun.reflect.ReflectionFactory;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -53,19 +51,20 @@ public class TestHost {
     }
 
     /**
-     * Volley.newRequestQueue needs the org.apache.http classes android-all lacks, so the manager is
-     * made without its constructor and given a queue whose every request fails as without network.
+     * Gives the app's request queue a network that fails every request as without network, so no
+     * vendor's fixed host is ever asked. {@link #loopbackNetwork} brings the real one back.
      */
     public static void offlineNetwork(Activity activity) throws Exception {
         RequestQueue queue = new RequestQueue(new NoCache(), request -> {
             throw new NoConnectionError();
         });
         queue.start();
-        Object manager = ReflectionFactory.getReflectionFactory()
-                .newConstructorForSerialization(NetworkVolleyManager.class, Object.class.getDeclaredConstructor())
-                .newInstance();
-        set(manager, "requestQueue", queue);
-        setStatic(NetworkVolleyManager.class, "instance", manager);
+        set(NetworkVolleyManager.getInstance(activity), "requestQueue", queue);
+    }
+
+    /** A fresh request queue with the real network, for tests that talk to the loopback stand-ins. */
+    public static void loopbackNetwork() throws Exception {
+        setStatic(NetworkVolleyManager.class, "instance", null);
     }
 
     /** A fresh BIManager that caches its logs in the activity's files and posts them to loopback. */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.branozo.host.HostServers;
+import com.branozo.onesdk.TestHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ public class BIManagerTest {
 
     @Test
     public void eventsStayCachedWhileTheServerIsDownAndGoOutAtTheNextStart() throws Exception {
+        TestHost.loopbackNetwork();
         Application app = RuntimeEnvironment.getApplication();
         File cache = new File(app.getFilesDir(), "onesdk.cached.dat");
         int closedPort;
