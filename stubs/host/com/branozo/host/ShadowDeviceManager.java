@@ -1,5 +1,6 @@
 // Stand-in for the game's native half (DeviceManager's native methods), as a Robolectric shadow: it keeps
-// and prints every message the game receives and answers the getters from the state the game holds.
+// and prints every message the game receives and answers the getters from the state the game holds;
+// hasClass also answers which SDKs the channel build bundles.
 package com.branozo.host;
 
 import android.content.Context;
@@ -11,13 +12,17 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(className = "com.branozo.client.jni.DeviceManager")
 public class ShadowDeviceManager {
     /** Every nativeCall as {action, json}, in order. */
     public static final List<String[]> received = new CopyOnWriteArrayList<>();
+    /** SDK classes this channel build does not bundle, though the shared class path has their stand-ins. */
+    public static final Set<String> notBundled = new HashSet<>();
     private static int payChannel = 0;
 
     @Implementation
@@ -41,6 +46,16 @@ public class ShadowDeviceManager {
             }
         }
         return null;
+    }
+
+    @Implementation
+    protected static boolean hasClass(String className) {
+        try {
+            Class.forName(className);
+            return !notBundled.contains(className);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     @Implementation

@@ -64,6 +64,7 @@ public class ControllerActivity extends Cocos2dxActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_instance = this;
+		JellySplashProxyHelper.getInstance().showSplash(this);
 		// A Handler built with no Looper binds to the thread calling onCreate, the main thread.
 		// Every _handler.post below therefore runs its work on the UI thread, whatever thread the
 		// static entry point was called from.

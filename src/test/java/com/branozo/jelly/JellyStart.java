@@ -130,7 +130,7 @@ public class JellyStart {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        if (forResult != null) {
+        if (forResult != null && forResult.requestCode >= 0) {
             try {
                 String[] wanted = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 shadow.grantPermissions(wanted);
