@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +25,21 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class JellyBaseSplashActivityTest {
+
+    @Test
+    public void handsOverToTheGameAfterTheTimerWhenPhoneStateIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<JellyBaseSplashActivity> controller = Robolectric.buildActivity(JellyBaseSplashActivity.class);
+        long start = SystemClock.uptimeMillis();
+        JellyBaseSplashActivity activity = controller.create().start().resume().get();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        controller.visible();
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
+        assertEquals(ControllerActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
 
     @Test
     public void asksForPhoneStateAfterTimerAndEndsOnCancel() {
