@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
@@ -34,14 +33,6 @@ public class ControllerActivityTest {
         ShadowDeviceManager.received.clear();
         ShadowDeviceManager.notBundled.clear();
         game = Robolectric.buildActivity(ControllerActivity.class).setup().get();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The result report of the order is acknowledged: its record is synced or has resultSync set. */
@@ -59,7 +50,7 @@ public class ControllerActivityTest {
         ControllerActivity.initPurchase("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"payChannel\":7,\"initResult\":1}", ShadowDeviceManager.last("IAP_INIT"));
-        await(() -> db.getBIs().isEmpty());
+        assertTrue(TestHost.idleUntil(() -> db.getBIs().isEmpty()));
         assertTrue(HostServers.gatewayReceived.get(before).contains("\"order\":\"order-0999\""));
 
         ControllerActivity.startPurchase("{\"platform\":\"google\",\"productId\":\"gem_pack_1\",\"price\":0.99,\"orderId\":\"order-1001\"}");
@@ -67,7 +58,7 @@ public class ControllerActivityTest {
         JSONObject result = new JSONObject(ShadowDeviceManager.last("purchaseAction"));
         assertEquals("cancel", result.getString("state"));
         assertEquals("order-1001", result.getString("orderId"));
-        await(() -> acknowledged(db, "order-1001") && HostServers.gatewayReceived.size() >= before + 3);
+        assertTrue(TestHost.idleUntil(() -> acknowledged(db, "order-1001") && HostServers.gatewayReceived.size() >= before + 3));
         String reported = String.join("\n", HostServers.gatewayReceived.subList(before + 1, HostServers.gatewayReceived.size()));
         assertTrue(reported.contains("\"status\":\"start\"") && reported.contains("\"status\":\"cancel\""));
         assertTrue(reported.contains("\"channel\":\"7\""));

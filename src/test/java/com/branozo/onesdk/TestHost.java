@@ -3,6 +3,10 @@ package com.branozo.onesdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -11,10 +15,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 import com.branozo.onesdk.bi.BIManager;
 import com.branozo.onesdk.utils.NetworkVolleyManager;
+import com.google.zxing.common.BitMatrix;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -36,12 +42,29 @@ public class TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the check holds, for answers that come from other threads. */
-    public static void idleUntil(java.util.function.BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
+    /** Runs the main looper until the check holds, for answers that come from other threads; tells whether it holds. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
+        return check.getAsBoolean();
+    }
+
+    /** A picked photo: the matrix drawn black on white, saved as PNG in the cache folder. */
+    public static Uri png(Context context, String name, BitMatrix matrix) throws Exception {
+        int size = matrix.getWidth();
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     public static void meta(Activity activity, String key, String value) {

@@ -14,9 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -43,13 +40,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeDeviceTest {
@@ -60,14 +54,6 @@ public class GameBridgeDeviceTest {
         TestHost.loopbackNetwork();
         ShadowDeviceManager.received.clear();
         game = Robolectric.buildActivity(ControllerActivity.class).setup().get();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -99,7 +85,7 @@ public class GameBridgeDeviceTest {
         BIManager.getInstance().init(game.getApplication());
         DeviceManager.exit();
         assertTrue(game.isFinishing());
-        await(() -> HostServers.biReceived.stream().anyMatch(body -> body.contains("\"session_end\"")));
+        assertTrue(TestHost.idleUntil(() -> HostServers.biReceived.stream().anyMatch(body -> body.contains("\"session_end\""))));
     }
 
     @Test
@@ -127,7 +113,7 @@ public class GameBridgeDeviceTest {
             NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification shown = shadowOf(notifications).getNotification(3);
             assertEquals("Your lives are full", shadowOf(shown).getContentText().toString());
-            await(() -> !reports.isEmpty());
+            assertTrue(TestHost.idleUntil(() -> !reports.isEmpty()));
             JSONObject report = new JSONObject(reports.get(0));
             assertEquals(42, report.getInt("uid"));
             assertEquals(3, report.getJSONObject("data").getInt("sceneId"));
@@ -140,20 +126,6 @@ public class GameBridgeDeviceTest {
         }
     }
 
-    private Uri png(String name, BitMatrix matrix) throws Exception {
-        int size = matrix.getWidth();
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(game.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
 
     private QrCodeScanActivity scan() {
         DeviceManager.scanQrCode("");
@@ -171,11 +143,11 @@ public class GameBridgeDeviceTest {
         QrCodeScanActivity screen = scan();
         screen.findViewById(photos).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(png("blank.png", new BitMatrix(120))));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestHost.png(game, "blank.png", new BitMatrix(120))));
         assertEquals(screen.getString(com.branozo.onesdk.R.string.onesdk_qrcode_unrecognized), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowDeviceManager.received.stream().filter(m -> m[0].equals("QrcodeAction")).count());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
-                png("code.png", new QRCodeWriter().encode("jelly://gift/42", BarcodeFormat.QR_CODE, 200, 200))));
+                TestHost.png(game, "code.png", new QRCodeWriter().encode("jelly://gift/42", BarcodeFormat.QR_CODE, 200, 200))));
         assertEquals("{\"status\":-1,\"data\":\"jelly:\\/\\/gift\\/42\"}", ShadowDeviceManager.last("QrcodeAction"));
     }
 }

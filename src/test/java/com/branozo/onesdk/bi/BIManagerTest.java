@@ -2,10 +2,8 @@ package com.branozo.onesdk.bi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.branozo.host.HostServers;
 import com.branozo.onesdk.TestHost;
@@ -18,28 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BIManagerTest {
 
     /** A fresh BIManager, as after a new start of the app. */
     static BIManager freshManager() throws Exception {
-        Field instance = BIManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.setStatic(BIManager.class, "instance", null);
         return BIManager.getInstance();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -55,19 +41,19 @@ public class BIManagerTest {
         down.init(app, "t", "s", "r", "http://127.0.0.1:" + closedPort + "/log");
         down.setStringForKey(BIManager.GAME_UID_PREFS_KEY, "42");
         down.recordPurchaseLog(new JSONObject().put("itemid", "gem"));
-        await(() -> {
+        assertTrue(TestHost.idleUntil(() -> {
             try {
                 String text = new String(Files.readAllBytes(cache.toPath()));
                 return text.contains("\"purchase\"") && text.contains("\"install\"");
             } catch (Exception e) {
                 return false;
             }
-        });
+        }));
 
         HostServers.startBiServer();
         int before = HostServers.biReceived.size();
         freshManager().init(app, "t", "s", "r", "http://127.0.0.1:" + HostServers.BI_PORT + "/log");
-        await(() -> HostServers.biReceived.size() > before && cache.length() == 0);
+        assertTrue(TestHost.idleUntil(() -> HostServers.biReceived.size() > before && cache.length() == 0));
         JSONArray sent = new JSONArray(HostServers.biReceived.get(before));
         assertEquals(2, sent.length());
         JSONObject purchase = sent.getJSONObject(0).getString("event").equals("purchase") ? sent.getJSONObject(0) : sent.getJSONObject(1);

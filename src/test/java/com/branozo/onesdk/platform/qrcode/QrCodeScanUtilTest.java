@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 
 import com.branozo.onesdk.R;
+import com.branozo.onesdk.TestHost;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,20 +35,6 @@ public class QrCodeScanUtilTest {
         return Robolectric.buildActivity(QrCodeScanActivity.class, started).setup().get();
     }
 
-    private Uri png(Activity activity, String name, BitMatrix matrix) throws Exception {
-        int size = matrix.getWidth();
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
 
     @Test
     public void closeButtonCancels() {
@@ -68,12 +51,12 @@ public class QrCodeScanUtilTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        Uri blank = png(screen, "blank.png", new BitMatrix(120));
+        Uri blank = TestHost.png(screen, "blank.png", new BitMatrix(120));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(blank));
         assertEquals("[-1:" + screen.getString(R.string.onesdk_qrcode_unrecognized) + "]", results.toString());
         assertFalse(screen.isFinishing());
 
-        Uri code = png(screen, "code.png", new QRCodeWriter().encode("jelly://gift/42", BarcodeFormat.QR_CODE, 200, 200));
+        Uri code = TestHost.png(screen, "code.png", new QRCodeWriter().encode("jelly://gift/42", BarcodeFormat.QR_CODE, 200, 200));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(code));
         assertEquals("1:jelly://gift/42", results.get(1));
         assertTrue(screen.isFinishing());
