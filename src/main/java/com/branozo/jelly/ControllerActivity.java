@@ -188,6 +188,20 @@ public class ControllerActivity extends Cocos2dxActivity{
 		_advertisementController.onCreate();
 		// The crash SDK is initialised only after all controllers have been created.
 		CrashManager.initSDK(this, _packageName);
+		if ("com.jellyblast.cmcm".equals(_packageName)) {
+			try {
+				Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+				Object o = AFClass.getMethod("getInstance").invoke(null);
+				AFClass.getMethod("onCreate", Activity.class).invoke(o, this);
+				AFClass.getMethod("setLoginListener", LoginListener.class).invoke(o, _loginListener);
+				AFClass = Class.forName("com.branozo.platform.AppsFlyerManager");
+				AFClass.getMethod("onCreate", Activity.class).invoke(AFClass.getMethod("getInstance").invoke(null), this);
+				AFClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
+				AFClass.getMethod("init").invoke(AFClass.getMethod("getInstance", android.content.Context.class).invoke(null, this));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -259,6 +273,14 @@ public class ControllerActivity extends Cocos2dxActivity{
 		_advertisementController.onActivityResult(requestCode, resultCode, data);
 
 		QQUtil.onActivityResult(requestCode, resultCode, data);
+		if ("com.jellyblast.cmcm".equals(_packageName)) {
+			try {
+				Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+				AFClass.getMethod("onActivityResult", int.class, int.class, Intent.class).invoke(AFClass.getMethod("getInstance").invoke(null), requestCode, resultCode, data);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override
@@ -283,6 +305,14 @@ public class ControllerActivity extends Cocos2dxActivity{
 		_iapController.onDestroy();
 		_loginController.onDestroy();
 		_advertisementController.onDestroy();
+		if ("com.jellyblast.cmcm".equals(_packageName)) {
+			try {
+				Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+				AFClass.getMethod("onDestroy").invoke(AFClass.getMethod("getInstance").invoke(null));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override

@@ -75,13 +75,19 @@ public class GoogleSplashActivityTest {
     }
 
     @Test
-    public void withTheExpansionFileTheSplashAsksForThePhoneOnly() throws Exception {
+    public void withTheExpansionFileTheSplashHandsOverToTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName() + "/main.1." + app.getPackageName() + ".obb");
         assertTrue(obb.getParentFile().mkdirs() && obb.createNewFile());
 
         GoogleSplashActivity activity = Robolectric.buildActivity(GoogleSplashActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.llyt_downloader_dashboard).getVisibility());
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(ControllerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
