@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.branozo.host.HostServers;
 import com.branozo.host.ShadowDeviceManager;
@@ -139,11 +140,11 @@ public class JellyStart {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        if (forResult != null && forResult.requestCode >= 0) {
+        if (forResult != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(forResult.intent.getAction())) {
             try {
                 String[] wanted = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 shadow.grantPermissions(wanted);
-                System.out.println("user allows in " + forResult.intent.getAction());
+                System.out.println("user allows in the settings screen");
             } catch (PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
