@@ -18,7 +18,6 @@ public class Cocos2dxActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sContext = this;
-        Cocos2dxHelper.init(this);
         FrameLayout surface = new FrameLayout(this);
         surface.setBackgroundColor(Color.BLACK);
         setContentView(surface);

@@ -6,14 +6,9 @@ import android.content.SharedPreferences;
 
 public class Cocos2dxHelper {
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
-    private static Context sContext = null;
-
-    static void init(Context context) {
-        sContext = context.getApplicationContext();
-    }
 
     private static SharedPreferences prefs() {
-        return sContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return Cocos2dxActivity.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static int getIntegerForKey(String key, int defaultValue) {
