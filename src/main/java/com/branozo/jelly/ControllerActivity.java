@@ -17,6 +17,7 @@ import com.branozo.jelly.purchase.IAPBIModel;
 import com.branozo.jelly.purchase.IAPBIRequest;
 import com.branozo.jelly.purchase.IAPDbHelper;
 import com.branozo.onesdk.PlatformEnum;
+import com.branozo.onesdk.bi.BIManager;
 import com.branozo.onesdk.platform.ads.AdvertisementController;
 import com.branozo.onesdk.platform.ads.AdvertisementListener;
 import com.branozo.onesdk.platform.login.LoginController;
@@ -64,6 +65,7 @@ public class ControllerActivity extends Cocos2dxActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_instance = this;
+		BIManager.getInstance().recordSessionLog(true);
 		JellySplashProxyHelper.getInstance().showSplash(this);
 		// A Handler built with no Looper binds to the thread calling onCreate, the main thread.
 		// Every _handler.post below therefore runs its work on the UI thread, whatever thread the

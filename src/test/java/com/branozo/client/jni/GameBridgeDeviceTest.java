@@ -44,6 +44,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeDeviceTest {
@@ -80,12 +82,25 @@ public class GameBridgeDeviceTest {
     @Test
     public void exitRecordsTheSessionEnd() throws Exception {
         HostServers.startBiServer();
-        // BI as the app starts it, from its shipped settings.
+        int before = HostServers.biReceived.size();
+        // BI as the app starts it, from its shipped settings; the game screen starts a while after boot.
         TestHost.setStatic(BIManager.class, "instance", null);
         BIManager.getInstance().init(game.getApplication());
+        TestHost.idleFor(60_000);
+        game = Robolectric.buildActivity(ControllerActivity.class).setup().get();
+        TestHost.idleFor(5_000);
         DeviceManager.exit();
         assertTrue(game.isFinishing());
-        assertTrue(TestHost.idleUntil(() -> HostServers.biReceived.stream().anyMatch(body -> body.contains("\"session_end\""))));
+        assertTrue(TestHost.idleUntil(() -> String.join("", received(before)).contains("\"session_end\"")));
+        String logs = String.join("", received(before));
+        assertTrue(logs.contains("\"session_start\"") && logs.indexOf("\"session_start\"") < logs.indexOf("\"session_end\""));
+        Matcher lifetime = Pattern.compile("\"session_lifetime\":(\\d+)").matcher(logs);
+        assertTrue(lifetime.find());
+        assertEquals(5, Integer.parseInt(lifetime.group(1)));
+    }
+
+    private static List<String> received(int from) {
+        return HostServers.biReceived.subList(from, HostServers.biReceived.size());
     }
 
     @Test
