@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
@@ -62,6 +64,20 @@ public class ControllerActivityTest {
         String reported = String.join("\n", HostServers.gatewayReceived.subList(before + 1, HostServers.gatewayReceived.size()));
         assertTrue(reported.contains("\"status\":\"start\"") && reported.contains("\"status\":\"cancel\""));
         assertTrue(reported.contains("\"channel\":\"7\""));
+
+        // A purchase whose answer never came is sent again by the next game screen; acknowledged ones are not.
+        TestHost.offlineNetwork(game);
+        ControllerActivity.startPurchase("{\"platform\":\"google\",\"productId\":\"gem_pack_1\",\"price\":0.99,\"orderId\":\"order-1002\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(acknowledged(db, "order-1002"));
+        TestHost.loopbackNetwork();
+        int resent = HostServers.gatewayReceived.size();
+        Robolectric.buildActivity(ControllerActivity.class).setup();
+        ControllerActivity.initPurchase("");
+        assertTrue(TestHost.idleUntil(() -> db.getBIs().isEmpty()));
+        List<String> again = HostServers.gatewayReceived.subList(resent, HostServers.gatewayReceived.size());
+        assertEquals(1, again.size());
+        assertTrue(again.get(0).contains("\"order\":\"order-1002\""));
     }
 
     @Test

@@ -59,13 +59,15 @@ public class IAPDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The records with at least one report not yet acknowledged.
+     * The records whose report for their stored status is not yet acknowledged: start_sync for
+     * "start", purchasing_sync for "purchasing", result_sync for any other status.
      */
     public List<IAPBIModel> getBIs() {
         List<IAPBIModel> list = new ArrayList<IAPBIModel>();
         Cursor cursor = getReadableDatabase().rawQuery("SELECT tag, status, code, message, order_id, product, start_sync, "
-                + "purchasing_sync, result_sync FROM bi WHERE start_sync = ? OR purchasing_sync = ? OR result_sync = ?",
-                new String[]{"0", "0", "0"});
+                + "purchasing_sync, result_sync FROM bi WHERE CASE status WHEN ? THEN start_sync = ? "
+                + "WHEN ? THEN purchasing_sync = ? ELSE result_sync = ? END",
+                new String[]{"start", "0", "purchasing", "0", "0"});
         while (cursor.moveToNext()) {
             list.add(new IAPBIModel(cursor.getString(0), cursor.getString(1), cursor.getInt(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getInt(6), cursor.getInt(7), cursor.getInt(8)));
