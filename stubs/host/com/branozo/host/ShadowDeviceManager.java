@@ -1,6 +1,6 @@
 // Stand-in for the game's native half (DeviceManager's native methods), as a Robolectric shadow: it keeps
 // and prints every message the game receives and answers the getters from the state the game holds;
-// hasClass also answers which SDKs the channel build bundles.
+// hasClass also answers which SDKs the channel build bundles (-Djelly.sdks), as PlatformClassChecker does.
 package com.branozo.host;
 
 import android.content.Context;
@@ -48,14 +48,33 @@ public class ShadowDeviceManager {
         return null;
     }
 
-    @Implementation
-    protected static boolean hasClass(String className) {
+    /** The class-name prefixes of the SDKs the channel build bundles (-Djelly.sdks=PREFIX,...), or null: every stand-in. */
+    private static final String[] sdks = System.getProperty("jelly.sdks") == null ? null : System.getProperty("jelly.sdks").split(",");
+
+    /** Whether the channel build bundles the class: DeviceManager.hasClass and PlatformClassChecker ask this. */
+    public static boolean bundles(String className) {
         try {
             Class.forName(className);
-            return !notBundled.contains(className);
-        } catch (ClassNotFoundException e) {
+        } catch (Throwable e) {
             return false;
         }
+        if (notBundled.contains(className)) {
+            return false;
+        }
+        if (sdks == null) {
+            return true;
+        }
+        for (String prefix : sdks) {
+            if (className.startsWith(prefix.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Implementation
+    protected static boolean hasClass(String className) {
+        return bundles(className);
     }
 
     @Implementation

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.branozo.host.HostServers;
 import com.branozo.host.ShadowDeviceManager;
@@ -23,21 +24,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Starts the app under Robolectric as a device would: the launcher activity from the manifest,
  * a user who allows what the screens ask for, and the activity the splash hands over to; then it
  * plays the game's calls from a file (-Djelly.calls=FILE, one JSON array a line, default
- * jelly-calls.txt) and prints what each returned and every message the game received. Run with
+ * jelly-calls.txt) and prints what each returned, every message the game received, and every screen it
+ * opened and toast it showed. -Djelly.sdks and -Djelly.sim make the device a channel build's (see the
+ * host's ShadowDeviceManager and ShadowSimCard). Run with
  * mvn -q test -Dtest=JellyStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +82,7 @@ public class JellyStart {
         Activity game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         playUser(game);
         settle();
+        report();
         String calls = System.getProperty("jelly.calls");
         try (BufferedReader reader = calls == null
                 ? new BufferedReader(new InputStreamReader(JellyStart.class.getResourceAsStream("/jelly-calls.txt"), StandardCharsets.UTF_8))
@@ -84,6 +92,7 @@ public class JellyStart {
                     call(new JSONArray(line));
                     playUser(game);
                     settle();
+                    report();
                 }
             }
         }
@@ -117,6 +126,22 @@ public class JellyStart {
                 heard = ShadowDeviceManager.received.size();
                 quiet = 0;
             }
+        }
+    }
+
+    private static int toastsSeen;
+
+    /** Prints every screen the game opened and every toast it showed since the last report. */
+    static void report() throws Exception {
+        ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent opened = device.getNextStartedActivity(); opened != null; opened = device.getNextStartedActivity()) {
+            System.out.println("game opened: " + opened.getAction() + " " + opened.getData() + " " + opened.getComponent());
+        }
+        List<Toast> toasts = device.getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("toast: " + text.get(shadowOf(toasts.get(toastsSeen))));
         }
     }
 
