@@ -173,13 +173,13 @@ public class PurchaseSuccessTest {
             }
         });
         AnzhiPurchase anzhi = start(new AnzhiPurchase(activity, listener), "o7", "key", "secret");
-        // The sign-in page is closed: nothing is verified.
+        // The sign-in page is closed: the SDK reports a failed sign-in.
         login.login("{\"uID\":\"7\",\"uLevel\":\"3\",\"uName\":\"Jo\"}");
         idle();
-        assertTrue(logins.isEmpty());
+        assertEquals("false:", logins.get(0));
         AnzhiCallback callback = get(anzhi, "anzhiCallback");
         callback.onLoginResult("account", "session", "{\"code\":200,\"deviceId\":\"d1\"}");
-        assertEquals(List.of("true:d1", "{\"code\":200,\"deviceId\":\"d1\"}"), logins);
+        assertEquals(List.of("true:d1", "{\"code\":200,\"deviceId\":\"d1\"}"), logins.subList(2, 4));
         callback.onPayResult(200, "{}");
         assertPaidAndLogged("o7", "");
     }

@@ -2,6 +2,7 @@
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.game.handler.LoginHandler;
@@ -17,6 +18,10 @@ public final class HMSAgent {
     public static final int CANCELED = 30000;
 
     public static boolean init(Activity activity) {
+        return true;
+    }
+
+    public static boolean init(Application application) {
         return true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Anzhi single-game SDK: the sign-in page is closed unsigned, so no account is verified; payments come back cancelled (2) through the callback set at init.
+// Stand-in for the Anzhi single-game SDK: the sign-in page is closed unsigned (2) and payments come back cancelled (2), both through the callback set at init.
 package com.anzhi.sdk.middle.single.manage;
 
 import android.app.Activity;
@@ -18,6 +18,9 @@ public class AnzhiSingleSDK {
     }
 
     public void login(Activity activity) {
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onLoginResult("", "", "{\"code\":2,\"desc\":\"user cancelled\"}"));
+        }
     }
 
     public void pay(Activity activity, String orderId, String desc, float price, String callbackInfo) {
