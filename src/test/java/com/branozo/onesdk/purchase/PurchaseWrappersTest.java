@@ -3,7 +3,6 @@ package com.branozo.onesdk.purchase;
 import static com.branozo.onesdk.TestHost.idle;
 import static com.branozo.onesdk.TestHost.idleFor;
 import static com.branozo.onesdk.TestHost.idleUntil;
-import static com.branozo.onesdk.TestHost.meta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -103,16 +102,12 @@ public class PurchaseWrappersTest {
 
     @Test
     public void sdkAndServerWrappersReportTheUnpaidResult() throws Exception {
-        meta(activity, "ninegame_app_id", "9");
         assertEquals(PurchaseState.Fail, pay(new NineGamePurchase(activity, listener)));
         assertEquals("-1", results.get(0).getCode());
-        meta(activity, "midas_app_id", "offer");
-        meta(activity, "midas_app_key", "key");
         assertEquals(PurchaseState.Cancel, pay(new MsdkPurchase(activity, listener), "openid"));
         // ipaynow's cancel is checked with its server first, whose host is out of reach.
         assertEquals(PurchaseState.Cancel, pay(new IpaynowPurchase(activity, listener), "id", "key", "http://127.0.0.1/notify"));
         // vivo's order number comes from its server, whose host is out of reach.
-        meta(activity, "vivo_app_id", "vivo");
         assertEquals(PurchaseState.Fail, pay(new VivoPurchase(activity, listener), "store", "key", "http://127.0.0.1/notify"));
     }
 

@@ -35,12 +35,13 @@ public class QQUtilTest {
             }
         };
         QQUtil.regToQQ(activity, listener, null);
-        assertEquals(activity.getString(R.string.onesdk_qq_app_id_unconfigured), ShadowLog.getLogsForTag("QQUtil").get(0).msg);
         QQUtil.onActivityResult(1, Activity.RESULT_OK, null);
-        assertTrue(shares.isEmpty());
+        assertEquals(List.of("-2:cancel"), shares);
 
-        TestHost.meta(activity, "qq_app_id", "qq1");
+        TestHost.setStatic(QQUtil.class, "tencent", null);
+        TestHost.meta(activity, "qq_app_id", "");
         QQUtil.regToQQ(activity, listener, null);
+        assertEquals(activity.getString(R.string.onesdk_qq_app_id_unconfigured), ShadowLog.getLogsForTag("QQUtil").get(0).msg);
         QQUtil.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(List.of("-2:cancel"), shares);
     }

@@ -21,12 +21,11 @@ public class WechatUtilTest {
         Activity activity = TestHost.activity();
         TestHost.setStatic(WechatUtil.class, "api", null);
         WechatUtil.regToWx(activity, null, null);
-        assertEquals(activity.getString(R.string.onesdk_wechat_app_id_unconfigured), ShadowLog.getLogsForTag("WechatUtil").get(0).msg);
-
-        ShadowLog.clear();
-        TestHost.meta(activity, "wx_app_id", "wx1");
-        WechatUtil.regToWx(activity, null, null);
         assertTrue(ShadowLog.getLogsForTag("WechatUtil").isEmpty());
         assertNotNull(TestHost.getStatic(WechatUtil.class, "api"));
+
+        TestHost.meta(activity, "wx_app_id", "");
+        WechatUtil.regToWx(activity, null, null);
+        assertEquals(activity.getString(R.string.onesdk_wechat_app_id_unconfigured), ShadowLog.getLogsForTag("WechatUtil").get(0).msg);
     }
 }
