@@ -127,7 +127,7 @@ public class ControllerActivity extends Cocos2dxActivity{
 			public void onShareCallback(int errorCode, Object object) {
 				//分享完成/取消/错误后回调
 				String msg = String.valueOf(object);
-				DeviceManager.nativeCall("callbackQQMessageResp", "{\"status\":\""+msg+"\",\"errCode\":\"" + errorCode + "\"}");
+				DeviceManager.nativeCall("callbackQQMessageResp", "{\"status\":" + JSONObject.quote(msg) + ",\"errCode\":\"" + errorCode + "\"}");
 			}
 
 			@Override
@@ -909,6 +909,8 @@ public class ControllerActivity extends Cocos2dxActivity{
      * resends every stored record at startup.
      */
     private void sendIAPBiModel(final IAPBIModel model){
+		// The report's own status, kept for its answer: the model may move on meanwhile.
+		final String status = model.get_status();
 		try
     	{
 			// _dbHelper stays null until initIAPDB runs. Before initPurchase, this call throws
@@ -918,15 +920,15 @@ public class ControllerActivity extends Cocos2dxActivity{
             IAPBIRequest biRequest = new IAPBIRequest(json, new Response.Listener<Boolean>() {
                 @Override
                 public void onResponse(Boolean response) {
-                    // The flag that gets set depends on the status at the moment the response
-                    // arrives. "start" sets startSync, "purchasing" sets purchasingSync, and any
-                    // other status sets resultSync. The updated record is then stored again.
+                    // The flag that gets set depends on the status the report was sent with.
+                    // "start" sets startSync, "purchasing" sets purchasingSync, and any other
+                    // status sets resultSync. The updated record is then stored again.
                     if(response){
-                    	if("start".equals(model.get_status()))
+                    	if("start".equals(status))
                     	{
                     		model.set_startSync(1);
                     	}
-                    	else if("purchasing".equals(model.get_status()))
+                    	else if("purchasing".equals(status))
 						{
 							model.set_purchasingSync(1);
 						}

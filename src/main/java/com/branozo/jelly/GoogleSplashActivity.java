@@ -88,6 +88,8 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     private int _status = -1;
     private IStub _downloaderClientStub;
     private IDownloaderService _remoteService;
+    /** True between onStart and onStop, while the stub is connected. */
+    private boolean _isStarted = false;
 
     /**
      * Used to build the expansion file name. It stays 1 if the package lookup in onCreate fails.
@@ -185,8 +187,8 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
             _downloaderDashboard.setVisibility(View.VISIBLE);
             _container.setBackgroundResource(R.drawable.activity_bg);
 
-            // Starts an endless chain: each character animation picks the next one when it ends,
-            // for as long as the dashboard is up.
+            // Starts a chain: each character animation picks the next one when it ends, until the
+            // activity is destroyed.
             randomShowAnimation();
         }
         else
@@ -237,6 +239,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
         if (null != _downloaderClientStub) {
             _downloaderClientStub.connect(this);
         }
+        _isStarted = true;
         super.onStart();
     }
 
@@ -245,11 +248,17 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
         if (null != _downloaderClientStub) {
             _downloaderClientStub.disconnect(this);
         }
+        _isStarted = false;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        // Ends the characters' animation chain: without its listener the cancel starts no next one.
+        if (null != animatorSet) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         super.onDestroy();
     }
 
@@ -277,9 +286,6 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted, start download
                     launchDownloader();
-                    // onStart has already run by now, so the stub that launchDownloader may have
-                    // just replaced has to be connected here.
-                    _downloaderClientStub.connect(this);
                 } else {
                     // permission denied, ask again
                     requestStorageWritePermission();
@@ -358,7 +364,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     private void requestReadPhonePermission()
     {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-            showAlertDialog(getString(com.branozo.onesdk.R.string.permission_alert_title), getString(com.branozo.onesdk.R.string.permission_alert_msg_title_storage) + "\n" + getString(com.branozo.onesdk.R.string.permission_alert_msg_content_storage) + "\n\n", getString(com.branozo.onesdk.R.string.permission_alert_yes_button), new DialogInterface.OnClickListener() {
+            showAlertDialog(getString(com.branozo.onesdk.R.string.permission_alert_title), getString(com.branozo.onesdk.R.string.permission_alert_msg_title_phone) + "\n" + getString(com.branozo.onesdk.R.string.permission_alert_msg_content_phone) + "\n\n", getString(com.branozo.onesdk.R.string.permission_alert_yes_button), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     _isAlertDialogOn = false;
@@ -516,8 +522,15 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
             // With NO_DOWNLOAD_REQUIRED nothing more happens here.
             if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 // The DownloaderService has started downloading the files,
-                // show progress
+                // show progress. Once onStart has run, the stub being replaced lets go of the
+                // service and the new one connects here; before that, onStart connects it.
+                if (_isStarted) {
+                    _downloaderClientStub.disconnect(this);
+                }
                 initializeDownloadUI();
+                if (_isStarted) {
+                    _downloaderClientStub.connect(this);
+                }
                 return;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -714,6 +727,9 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     }
 
     private void randomShowAnimation(){
+        if (isDestroyed()) {
+            return;
+        }
         int i = 1;
         int j = 4;
         Random nowTime = new Random();

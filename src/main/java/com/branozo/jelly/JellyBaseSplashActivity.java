@@ -57,7 +57,9 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 			switch (resultCode) {
 				case 100:
 					Log.i(TAG, "permission user success");
-					startGameActivity();
+					// Nothing is missing any more: on as at the end of the splash time.
+					_permissionsNeeded.clear();
+					onAnimationEnd(null);
 					break;
 				case 301:
 					Log.i(TAG, "permission user fail:" + tips);
@@ -108,7 +110,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 		ImageView imageView = (ImageView) findViewById(res.getIdentifier("splash_logo", "id",_packageName));
 		
 		if (imageView == null) {
-			LinearLayout layout = (LinearLayout)LayoutInflater.from(this).inflate(res.getIdentifier("id_splash_layout", "id", _packageName), null);
+			LinearLayout layout = (LinearLayout) findViewById(res.getIdentifier("id_splash_layout", "id", _packageName));
 			RelativeLayout relativeLayout = (RelativeLayout)layout.getChildAt(0);
 			imageView = (ImageView) relativeLayout.getChildAt(0);
 		}

@@ -567,10 +567,14 @@ public class DeviceManager {
 					}
 
 					// The fallback accepts a case-insensitive exact name or any installed package
-					// that starts with the given name. The first match in list order is launched.
+					// that starts with the given name. The first match in list order that has a
+					// launcher activity is launched.
 					if (pName.equalsIgnoreCase(packageName) || pName.startsWith(packageName)) {
 						//调用系統能夠自動啓動而且這塊已經存在
 						intent = packageManager.getLaunchIntentForPackage(pName);
+						if (intent == null) {
+							continue;
+						}
 						ControllerActivity.getContext().startActivity(intent);
 						return "1";
 					}

@@ -112,22 +112,38 @@ public class DeviceManagerTest {
         Intent web = shadowOf(game).getNextStartedActivity();
         assertEquals("http://play.google.com/store/apps/details?id=com.Foo.Bar", web.getDataString());
 
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(game.getPackageManager()).installPackage(store);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.vending");
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = "com.android.vending";
-        activity.name = "com.android.vending.AssetBrowserActivity";
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = activity;
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        install("com.android.vending", "com.android.vending.AssetBrowserActivity");
         DeviceManager.openDownloadUrl("market://DETAILS?id=com.Foo.Bar");
         Intent market = shadowOf(game).getNextStartedActivity();
         assertEquals("market://details?id=com.Foo.Bar", market.getDataString());
         assertEquals("com.google.android.finsky.activities.LaunchUrlHandlerActivity", market.getComponent().getClassName());
+    }
+
+    /** Installs the package, with the launcher activity when one is named. */
+    private void install(String packageName, String launcherActivity) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(app);
+        if (launcherActivity != null) {
+            ActivityInfo activity = new ActivityInfo();
+            activity.packageName = packageName;
+            activity.name = launcherActivity;
+            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+            info.activityInfo = activity;
+            shadowOf(game.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), info);
+        }
+    }
+
+    @Test
+    public void openAppUrlLaunchesTheFirstPrefixMatchThatHasALauncher() {
+        install("com.jelly.tools", null);
+        assertEquals("0", DeviceManager.openAppUrl("com.jelly"));
+        install("com.jelly.puzzle", "com.jelly.puzzle.Main");
+        assertEquals("1", DeviceManager.openAppUrl("com.jelly"));
+        assertEquals("com.jelly.puzzle.Main", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
