@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -50,6 +51,10 @@ public class JellyBaseSplashActivityTest {
         // Drawing runs the two-second splash animation, whose end asks for the permission.
         controller.visible();
         assertTrue(SystemClock.uptimeMillis() - start >= 2000);
+        // The system prompt is denied for good; the splash's dialog then offers the settings.
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+        activity.onRequestPermissionsResult(1224, asked, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(shadowOf(dialog).getMessage().toString().contains(activity.getString(com.mfp.jelly.release.R.string.permission_alert_msg_title_phone)));

@@ -17,4 +17,8 @@ public class IronSourceError {
     public int getErrorCode() {
         return errorCode;
     }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
 }

@@ -292,7 +292,7 @@ public class MFApplication extends UnicomApplicationWrapper {
                     if("libmegjb.so".equals(s)) {
                         try {
                             System.loadLibrary("megjb");
-                        } catch (Exception e) {
+                        } catch (Exception | UnsatisfiedLinkError e) {
                             e.printStackTrace();
                         }
                         break;

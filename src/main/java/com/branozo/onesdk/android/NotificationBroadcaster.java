@@ -126,7 +126,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         int mfRecallFreeStypeImgId = resources.getIdentifier("recall_free_stype_img", "id", packageName);
         int mfRecallCustomContent1Id = resources.getIdentifier("recall_custom_content1", "id", packageName);
         int mfRecallCustomContent2Id = resources.getIdentifier("recall_custom_content2", "id", packageName);
-        if (Build.VERSION.SDK_INT >= 16 && recallNotificationBgId != 0 && mfRecallNotificationLauoutId != 0 && mfRecallFreeStypeImgId != 0 && mfRecallCustomContent1Id != 0 && mfRecallCustomContent2Id != 0 && !bigContentTitle.equals("")) {
+        if (Build.VERSION.SDK_INT >= 16 && recallNotificationBgId != 0 && mfRecallNotificationLauoutId != 0 && mfRecallFreeStypeImgId != 0 && mfRecallCustomContent1Id != 0 && mfRecallCustomContent2Id != 0 && !TextUtils.isEmpty(bigContentTitle)) {
             RemoteViews views = new RemoteViews(packageName, mfRecallNotificationLauoutId);
             views.setImageViewResource(mfRecallFreeStypeImgId, recallNotificationBgId);
             views.setTextViewText(mfRecallCustomContent1Id, bigContentTitle);
@@ -153,7 +153,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             notificationManager.notify(Integer.parseInt(notifyType), notification);
         } else {
             String notiTitle = callbackIntent.getStringExtra("notifyTitle");
-            if (!bigContentTitle.equals("")) {
+            if (!TextUtils.isEmpty(bigContentTitle)) {
                 notiTitle = bigContentTitle;
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -112,8 +112,7 @@ public class BIManager {
 
             AssetManager assetManager = context.getAssets();
             if (assetManager != null) {
-                try {
-                    InputStream inputStream = assetManager.open("onesdk.properties");
+                try (InputStream inputStream = assetManager.open("onesdk.properties")) {
                     properties.load(inputStream);
                     oneSdkStore = TextUtils.isEmpty(oneSdkStore) ? properties.getProperty("store") : oneSdkStore;
                     oneSdkToken = TextUtils.isEmpty(oneSdkToken) ? properties.getProperty("token") : oneSdkToken;
@@ -171,6 +170,10 @@ public class BIManager {
     }
 
     public void recordSessionLog(JSONObject json, boolean isStartSession) {
+        // Like recordLog, nothing is recorded before init has set the context and the cache.
+        if (!initialized) {
+            return;
+        }
         if (json == null) {
             json = new JSONObject();
         }
@@ -353,11 +356,10 @@ public class BIManager {
             List<String> logs;
             // Large backlogs go out in parts. The rest is sent from responseListener after each
             // success.
+            // Copies, so events added while the request is in flight do not change its payload.
             if (cachedLogs.size() > 10) {
-                logs = cachedLogs.subList(0, 9);
+                logs = new ArrayList<>(cachedLogs.subList(0, 10));
             } else {
-                // A copy, so events added while the request is in flight do not change its
-                // payload.
                 logs = new ArrayList<>(cachedLogs);
             }
             pendingRequest = new LogRequest(url, logs, responseListener, new Response.ErrorListener() {

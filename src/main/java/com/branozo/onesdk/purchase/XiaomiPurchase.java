@@ -25,7 +25,7 @@ public class XiaomiPurchase extends BasePurchase {
         // Uses the orderId and payload fields rather than the parameters.
         purchase.setCpOrderId(this.orderId);
         // 金额以分为单位
-        int amount = (int) (100 * Double.valueOf(price));
+        int amount = (int) Math.round(100 * Double.valueOf(price));
         purchase.setFeeValue(String.valueOf(amount));
         if (PlatformEnum.Wechat.equals(payType)) {
             HyDJ.getInstance().wxPay(activity, purchase, payCallback);

@@ -52,7 +52,7 @@ public class YsdkPurchase extends BasePurchase {
         payBuyGoodsPara.isCanChange = false;
         payBuyGoodsPara.ysdkExt = payload;
 
-        String _payItem = productId + '*' + Double.valueOf(productPrice) * 10 + "*1";//物品信息
+        String _payItem = productId + '*' + Math.round(Double.valueOf(productPrice) * 10) + "*1";//物品信息
         String needData = "payitem=" + _payItem +
                 "&goodsmeta=" + productName + '*' + productName +
                 "&app_metadata=" + sandbox +
@@ -89,9 +89,12 @@ public class YsdkPurchase extends BasePurchase {
         } else {
             int resourceId = activity.getResources().getIdentifier("ic_launcher", "mipmap", activity.getPackageName());
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resourceId);
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            iconBytes = output.toByteArray();
+            // An icon that is not a bitmap (or not found) leaves the purchase without one.
+            if (bitmap != null) {
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                iconBytes = output.toByteArray();
+            }
             initState = PurchaseInitState.InitedSuccess;
         }
     }

@@ -435,13 +435,16 @@ public class AndroidUtil {
             return true;
         } else {
             // Packages are searched in the order getInstalledPackages returns them, and the first
-            // case-insensitive or prefix match is launched.
+            // case-insensitive or prefix match that has a launcher activity is launched.
             List<PackageInfo> packages = manager.getInstalledPackages(0);
             if (packages != null) {
                 for (PackageInfo packageInfo : packages) {
                     String name = packageInfo.packageName;
                     if (!TextUtils.isEmpty(name) && (name.equalsIgnoreCase(packageName) || name.startsWith(packageName))) {
                         openIntent = manager.getLaunchIntentForPackage(name);
+                        if (openIntent == null) {
+                            continue;
+                        }
                         context.startActivity(openIntent);
                         return true;
                     }
@@ -545,9 +548,15 @@ public class AndroidUtil {
         alarmIntent.putExtra("notifyURL", url);
         alarmIntent.putExtra("bigContentTitle", titleContent);
         alarmIntent.putExtra("generateParams", generateParams);
-        // type must parse as an int or this throws. A later call with the same type replaces the
-        // earlier alarm and its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(type), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A type that is not an int schedules nothing. A later call with the same type replaces
+        // the earlier alarm and its extras.
+        int requestCode;
+        try {
+            requestCode = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Example: time = 3600 fires 3,600,000 ms from now. The clock counts during sleep and
         // ignores wall-clock changes. time is a long, so the multiplication does not overflow int.

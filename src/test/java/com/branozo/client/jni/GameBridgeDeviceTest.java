@@ -62,6 +62,9 @@ public class GameBridgeDeviceTest {
     public void permissionRequestEndsInAndroidPermissionResult() throws Exception {
         DeviceManager.requestPermission(android.Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idle();
+        // The system prompt is denied; the game's dialog then offers the settings or to cancel.
+        String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        game.onRequestPermissionsResult(1224, asked, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,16 +117,21 @@ public class GameBridgeDeviceTest {
         });
         server.start();
         try {
+            AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+            // A notification whose type is no number is not scheduled.
+            DeviceManager.registerNotification("{\"uid\":\"42\",\"content\":\"Your lives are full\"}");
+            assertNull(shadowOf(alarms).getNextScheduledAlarm());
             JSONObject data = new JSONObject().put("uid", "42").put("type", "3").put("content", "Your lives are full")
                     .put("time", 60).put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/report")
                     .put("generateParams", "{\"uid\":42}");
             DeviceManager.registerNotification(data.toString());
-            AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
             assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(NotificationBroadcaster.class.getName(), fired.getComponent().getClassName());
 
+            // An alarm set without the big title still shows.
+            fired.removeExtra("bigContentTitle");
             new NotificationBroadcaster().onReceive(game, fired);
             NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification shown = shadowOf(notifications).getNotification(3);

@@ -61,4 +61,24 @@ public class BIManagerTest {
         assertEquals("42", purchase.getString("userid"));
         assertEquals("s", purchase.getString("store"));
     }
+
+    @Test
+    public void aLargeBacklogGoesOutTenAtATime() throws Exception {
+        TestHost.loopbackNetwork();
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder backlog = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            backlog.append("{\"event\":\"level\",\"n\":").append(i).append("}\n\r");
+        }
+        Files.write(new File(app.getFilesDir(), "onesdk.cached.dat").toPath(), backlog.toString().getBytes());
+        // A session recorded before init is not recorded.
+        freshManager().recordSessionLog(true);
+
+        HostServers.startBiServer();
+        int before = HostServers.biReceived.size();
+        BIManager.getInstance().init(app, "t", "s", "r", "http://127.0.0.1:" + HostServers.BI_PORT + "/log");
+        assertTrue(TestHost.idleUntil(() -> HostServers.biReceived.size() >= before + 2));
+        assertEquals(10, new JSONArray(HostServers.biReceived.get(before)).length());
+        assertEquals(0, new JSONArray(HostServers.biReceived.get(before)).getJSONObject(0).getInt("n"));
+    }
 }

@@ -10,11 +10,20 @@ import android.app.Activity;
 
 import com.branozo.onesdk.PlatformEnum;
 import com.branozo.onesdk.TestHost;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
+import com.tencent.ysdk.module.pay.PayListener;
+import com.xiaomi.hy.dj.HyDJ;
+import com.xiaomi.hy.dj.PayResultCallback;
+import com.xiaomi.hy.dj.purchase.FeePurchase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -109,6 +118,42 @@ public class PurchaseWrappersTest {
         assertEquals(PurchaseState.Cancel, pay(new IpaynowPurchase(activity, listener), "id", "key", "http://127.0.0.1/notify"));
         // vivo's order number comes from its server, whose host is out of reach.
         assertEquals(PurchaseState.Fail, pay(new VivoPurchase(activity, listener), "store", "key", "http://127.0.0.1/notify"));
+    }
+
+    /** The Xiaomi SDK as the device has it, keeping the purchase it was asked for. */
+    @Implements(HyDJ.class)
+    public static class AskedXiaomi {
+        static FeePurchase asked;
+
+        @Implementation
+        protected void aliPay(Activity activity, FeePurchase purchase, PayResultCallback callback) {
+            asked = purchase;
+        }
+    }
+
+    /** YSDK as the device has it, keeping the goods it was asked for. */
+    @Implements(YSDKApi.class)
+    public static class AskedYsdk {
+        static PayBuyGoodsPara asked;
+
+        @Implementation
+        protected static void buyGoods(PayBuyGoodsPara para, PayListener listener) {
+            asked = para;
+        }
+    }
+
+    @Test
+    @Config(shadows = {AskedXiaomi.class, AskedYsdk.class}, instrumentedPackages = {"com.xiaomi.hy.dj", "com.tencent.ysdk.api"})
+    public void pricesReachTheSdksInTheirWholeUnits() throws Exception {
+        XiaomiPurchase xiaomi = new XiaomiPurchase(activity, listener);
+        xiaomi.initialize();
+        xiaomi.startPurchase("gem", "Gems", "0.29", "o1", "", "{}");
+        assertEquals("29", TestHost.get(AskedXiaomi.asked, "feeValue"));
+
+        YsdkPurchase ysdk = new YsdkPurchase(activity, listener);
+        ysdk.initialize("midaskey");
+        ysdk.startPurchase("gem", "Gems", "6.00", "o1", "", "{}");
+        assertTrue(AskedYsdk.asked.prodcutId, AskedYsdk.asked.prodcutId.startsWith("payitem=gem*60*1&"));
     }
 
     @Test

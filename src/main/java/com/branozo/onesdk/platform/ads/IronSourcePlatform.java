@@ -1,6 +1,8 @@
 package com.branozo.onesdk.platform.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -108,9 +110,18 @@ public class IronSourcePlatform extends AdvertisementPlatform {
         @Override
         public void onRewardedVideoAdClosed() {
             Log.i("IronSourcePlatform", "onRewardedVideoAdClosed");
-            // Reports whatever onRewardedVideoAdRewarded set since show(). Without a reward
-            // callback, this reports false.
-            platformListener.onShowResult(rewarded, PlatformEnum.Mediation.getPlatform());
+            // Reports whatever onRewardedVideoAdRewarded set since show(). The reward may also
+            // come just after the close, so without one yet the result waits a second for it.
+            if (rewarded) {
+                platformListener.onShowResult(true, PlatformEnum.Mediation.getPlatform());
+            } else {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        platformListener.onShowResult(rewarded, PlatformEnum.Mediation.getPlatform());
+                    }
+                }, 1000);
+            }
         }
 
         /**
@@ -143,7 +154,7 @@ public class IronSourcePlatform extends AdvertisementPlatform {
          */
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError error) {
-            Log.i("IronSourcePlatform", "onRewardedVideoAdShowFailed:" + error.getErrorCode() + ". " + error.getErrorCode());
+            Log.i("IronSourcePlatform", "onRewardedVideoAdShowFailed:" + error.getErrorCode() + ". " + error.getErrorMessage());
             platformListener.onShowResult(false, PlatformEnum.Mediation.getPlatform());
 
         }

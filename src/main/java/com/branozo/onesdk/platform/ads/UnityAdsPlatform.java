@@ -18,6 +18,7 @@ public class UnityAdsPlatform extends AdvertisementPlatform {
     private String appId = "";
 
     private boolean ready = false;
+    private Handler handler = null;
 
     public UnityAdsPlatform(Activity activity, AdvertisementListener listener) {
         super(activity, listener);
@@ -64,8 +65,11 @@ public class UnityAdsPlatform extends AdvertisementPlatform {
         ready = false;
         // new Handler() binds to the calling thread's Looper, so load() must run on a thread that
         // has one.
-        Handler handler = new Handler();
-        // Each load() schedules its own 60000 ms timeout. Earlier timeouts are not cancelled.
+        // Each load() schedules its own 60000 ms timeout and cancels the one still pending.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -145,6 +145,7 @@ public class VunglePlatform extends AdvertisementPlatform {
         @Override
         public void onAdStart(@NonNull String placeholderID) {
             Log.i("VunglePlatform", "onAdStart: " + placeholderID);
+            playing = true;
         }
 
         @Override

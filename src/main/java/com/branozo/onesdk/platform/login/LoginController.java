@@ -140,7 +140,7 @@ public class LoginController {
 	
 	public void inviteFriends(String message) {
 		if (platform != null) {
-			platform.initStatistic();
+			platform.inviteFriends(message);
 		}
 	}
 	

@@ -59,6 +59,10 @@ public abstract class LoginPlatform {
 		
 	}
 	
+	protected void inviteFriends(String message) {
+		
+	}
+	
 	protected void initPush() {
 		
 	}

@@ -127,10 +127,11 @@ public class MsdkPlatform extends LoginPlatform {
                     if (loggedIn) {
                         showAuthTip = false;
                     }
-                    skipNextLogin = true;
                     if (WeGame.QQPLATID == wakeupRet.platform) {
+                        skipNextLogin = true;
                         WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
                     } else if (WeGame.WXPLATID == wakeupRet.platform) {
+                        skipNextLogin = true;
                         if (!WGPlatform.WGIsPlatformInstalled(EPlatform.ePlatform_Weixin)) {
                             WGPlatform.WGQrCodeLogin(EPlatform.ePlatform_Weixin);
                         } else {
@@ -494,6 +495,7 @@ public class MsdkPlatform extends LoginPlatform {
             InputStream is = am.open(image);
             data = new byte[is.available()];
             new DataInputStream(is).readFully(data);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             File file = new File(image);
@@ -505,6 +507,7 @@ public class MsdkPlatform extends LoginPlatform {
                 FileInputStream is = new FileInputStream(file);
                 data = new byte[is.available()];
                 new DataInputStream(is).readFully(data);
+                is.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return false;

@@ -380,7 +380,10 @@ public class  YsdkPlatform extends LoginPlatform{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        updateManager.destroy();
+        // The manager exists only once an update check has set it up.
+        if (updateManager != null) {
+            updateManager.destroy();
+        }
     }
 
     @Override

@@ -201,7 +201,9 @@ public class PermissionHelper {
                     alertMsg = alertMsg + "\n\n";
                 }
 
-                if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissionList.get(i))) {
+                // Read and write storage share one explanation, given once.
+                if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissionList.get(i))
+                        && !permissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     String s = activity.getString(res.getIdentifier(
                             "permission_alert_msg_title_storage", "string", activity.getPackageName()));
@@ -357,25 +359,19 @@ public class PermissionHelper {
 
         // The stored list is what the retry button, the settings return and notifyComplete
         // re-check. notifyComplete replaces it with an empty list once the listener has been told.
-        this.permissions = permissionList;
+        this.permissions = permissionList != null ? permissionList : new ArrayList<String>();
 
         if (permissionList != null && permissionList.size() > 0 && activity != null) {
 
-            // shouldShowRequestPermissionRationale also returns false for a permission never asked
-            // before. So a first call takes the settings-dialog branch, and only a list with a
-            // rationale-worthy entry goes to the system prompt.
-            boolean shouldShowRationale = shouldShowRationale(permissionList);
-
-            if (shouldShowRationale) {
-                // 1224 must match the case in onRequestPermissionsResult, which the host activity
-                // has to forward.
-                ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), 1224);
-            } else {
-                showPermissionDialog(true, permissionList);
-            }
+            // The system prompt is asked first. It answers at once for a permission set to "don't
+            // ask again", and onRequestPermissionsResult then offers the retry or the settings
+            // dialog by the rationale of what is still missing.
+            // 1224 must match the case in onRequestPermissionsResult, which the host activity
+            // has to forward.
+            ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), 1224);
         } else {
-
-            showPermissionDialog(true, permissionList);
+            // Nothing to ask for.
+            notifyComplete(RESULT_CODE_SUCCESS);
         }
     }
 

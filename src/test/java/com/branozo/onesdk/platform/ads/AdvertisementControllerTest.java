@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyRewardListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
+import com.branozo.onesdk.TestHost;
 import com.avidly.ads.wrapper.video.AvidlyRewardVideoAdListener;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
@@ -190,6 +191,17 @@ public class AdvertisementControllerTest {
         sdkListener.onRewardedVideoAdRewarded(new Placement("video"));
         sdkListener.onRewardedVideoAdClosed();
         assertEquals(Arrays.asList("show mediation true"), heard);
+
+        // The reward may come just after the close; without any, the view is not rewarded.
+        heard.clear();
+        TestHost.set(ironSource, "rewarded", false);
+        sdkListener.onRewardedVideoAdClosed();
+        sdkListener.onRewardedVideoAdRewarded(new Placement("video"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestHost.set(ironSource, "rewarded", false);
+        sdkListener.onRewardedVideoAdClosed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("show mediation true", "show mediation false"), heard);
     }
 
     @Test

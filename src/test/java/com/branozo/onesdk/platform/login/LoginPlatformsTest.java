@@ -147,6 +147,8 @@ public class LoginPlatformsTest {
 
     @Test
     public void ysdkSignsInAndOffersTheUpdateThroughYyb() throws Exception {
+        // A screen closed before any update check.
+        new YsdkPlatform(activity, listener).onDestroy();
         YsdkPlatform ysdk = new YsdkPlatform(activity, listener);
         assertEquals(List.of(FAILED), login(ysdk));
         events.clear();
@@ -189,11 +191,16 @@ public class LoginPlatformsTest {
 
         events.clear();
         WGPlatformObserver observer = TestHost.getStatic(WGPlatform.class, "observer");
+        // A 3002 wakeup for neither QQ nor WeChat starts no sign-in, so the next one is not swallowed.
+        WakeupRet other = new WakeupRet();
+        other.flag = 3002;
+        other.platform = 5;
+        observer.OnWakeupNotify(other);
         LoginRet ret = new LoginRet(2, 0, "");
         ret.open_id = "q1";
         observer.OnLoginNotify(ret);
         idle();
-        assertEquals(List.of("login:true:2:q1"), events);
+        assertEquals(List.of("login:false:5:", "login:true:2:q1"), events);
         assertEquals(activity.getString(R.string.onesdk_login_auth_success), ShadowToast.getTextOfLatestToast());
 
         // In "bingo", another account's wakeup right after start waits for the game to ask.

@@ -46,14 +46,23 @@ public class PermissionHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Asks for the camera; the system prompt is denied without a rationale, as after "don't ask again". */
+    private void deniedForGood() {
+        helper.requestPermission(new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA)));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1224, request.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
+        helper.onRequestPermissionsResult(1224, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
     @Test
-    public void withoutRationaleGoesThroughSettingsAndReports301Then100() {
-        helper.requestPermission(Arrays.asList(Manifest.permission.CAMERA));
+    public void aFirstRequestAsksTheSystemAndADenialForGoodGoesThroughSettings() {
+        deniedForGood();
         assertTrue(helper.getIsAlertDialogOn());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains(activity.getString(R.string.permission_alert_msg_content_camera)));
-        // A second request while the dialog shows is dropped.
-        helper.requestPermission(Arrays.asList(Manifest.permission.CAMERA));
+        // A second answer while the dialog shows opens no other.
+        helper.onRequestPermissionsResult(1224, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.setting_alert_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -65,7 +74,7 @@ public class PermissionHelperTest {
         helper.onActivityResult(50001, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("301:" + Manifest.permission.CAMERA), results);
 
-        helper.requestPermission(new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA)));
+        deniedForGood();
         click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_POSITIVE);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
