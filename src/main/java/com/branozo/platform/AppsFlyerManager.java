@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
+import com.branozo.client.jni.DeviceManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -110,7 +111,7 @@ public class AppsFlyerManager {
 		eventValue.put("af_currency", currency);
 		eventValue.put("af_param_1", originData);
 		eventValue.put("af_param_2", signature);
-		eventValue.put("af_customer_user_id", "DeviceManager.nativeGetUserID()");
+		eventValue.put("af_customer_user_id", String.valueOf(DeviceManager.nativeGetUserID()));
 		eventValue.put("af_param_3", getAppsFlyerUID());
 		AppsFlyerLib.trackEvent(_activity.getApplicationContext(), "af_purchase", eventValue);
 	}

@@ -385,7 +385,7 @@ public class FacebookPlatformManager {
 
             // The response is expected to hold the friends in a "data" array of objects with id,
             // name and picture.
-            GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends", null, HttpMethod.POST, requestCallback);
+            GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends", null, HttpMethod.GET, requestCallback);
             request.executeAsync();
         }
     }

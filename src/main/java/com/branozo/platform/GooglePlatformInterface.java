@@ -23,9 +23,9 @@ public class GooglePlatformInterface {
 	 * Static so callAdvertisingID works without an instance. Starts as "" and becomes null after a
 	 * failed fetch, so callers must handle both.
 	 */
-	private static String _advertisingID = "";
+	private static volatile String _advertisingID = "";
 	private Context _context = null;
-	private boolean _isGettingAdvertisingID = false;
+	private volatile boolean _isGettingAdvertisingID = false;
 	
 	//-------------------------
 	// Functions for Singleton.
@@ -62,7 +62,7 @@ public class GooglePlatformInterface {
 		fetchAdvertisingID();
 	}
 	
-	private void fetchAdvertisingID() {
+	private synchronized void fetchAdvertisingID() {
 		// Prevents overlapping fetch threads while one is running.
 		if(_isGettingAdvertisingID)return;
 		_isGettingAdvertisingID = true;

@@ -3,10 +3,10 @@ package com.branozo.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-
 import com.appsflyer.AppsFlyerLib;
+import com.branozo.jelly.ControllerActivity;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +20,9 @@ import java.util.List;
 public class AppsFlyerManagerTest {
 
     @Test
-    public void installEventCarriesUserServerTimeAndThisInstallsUid() throws Exception {
+    public void eventsCarryTheUserAndThisInstallsUid() throws Exception {
         AppsFlyerManager manager = AppsFlyerManager.getInstance();
-        manager.onCreate(Robolectric.buildActivity(Activity.class).setup().get());
+        manager.onCreate(Robolectric.buildActivity(ControllerActivity.class).setup().get());
         String uid = manager.getAppsFlyerUID();
         assertFalse(uid.isEmpty());
 
@@ -43,5 +43,12 @@ public class AppsFlyerManagerTest {
         assertEquals("", broken.getString("af_customer_user_id"));
         assertEquals("", broken.getString("af_param_1"));
         assertEquals(uid, broken.getString("af_param_3"));
+
+        // A purchase names the user the game has signed in.
+        Cocos2dxHelper.setIntegerForKey("JELLY_USER_ID", 42);
+        manager.trackEventPurchase("0.99", "google", "gem", "USD", "{}", "sig");
+        String[] purchase = events.get(events.size() - 1).toString().split(" ", 2);
+        assertEquals("af_purchase", purchase[0]);
+        assertEquals("42", new JSONObject(purchase[1]).getString("af_customer_user_id"));
     }
 }
