@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
 import android.widget.Toast;
 
 import com.branozo.host.HostServers;
@@ -147,13 +149,18 @@ public class JellyStart {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** Answers what the screen asks: the positive button of a dialog, the system prompt and the settings screen allow. */
+    /** Answers what the screen asks: the positive (or confirm) button of a dialog, the system prompt and the settings screen allow. */
     static void playUser(Activity activity) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
+            Button yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            if (yes.getVisibility() != View.VISIBLE) {
+                // A dialog of the app's own layout: its confirm button.
+                yes = dialog.findViewById(activity.getResources().getIdentifier("btn_confirm", "id", activity.getPackageName()));
+            }
             System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            System.out.println("  user taps: " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+            System.out.println("  user taps: " + yes.getText());
+            yes.performClick();
         }
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
