@@ -551,37 +551,9 @@ public class DeviceManager {
 	}
 
 	public static String openAppUrl(String packageName) {
-		PackageManager packageManager = ControllerActivity.getContext().getPackageManager();
-		Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-		if (intent != null) {
-			ControllerActivity.getContext().startActivity(intent);
-			return "1";
-		} else {
-			List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
-			if (packageInfos != null) {
-				for (PackageInfo info : packageInfos) {
-					String pName = info.packageName;
-
-					if (TextUtils.isEmpty(pName)) {
-						continue;
-					}
-
-					// The fallback accepts a case-insensitive exact name or any installed package
-					// that starts with the given name. The first match in list order that has a
-					// launcher activity is launched.
-					if (pName.equalsIgnoreCase(packageName) || pName.startsWith(packageName)) {
-						//调用系統能夠自動啓動而且這塊已經存在
-						intent = packageManager.getLaunchIntentForPackage(pName);
-						if (intent == null) {
-							continue;
-						}
-						ControllerActivity.getContext().startActivity(intent);
-						return "1";
-					}
-				}
-			}
-			return "0";
-		}
+		// AndroidUtil.openApp holds the lookup: the package's launcher, else the first installed
+		// package that matches it by name or prefix and has a launcher activity.
+		return AndroidUtil.openApp(ControllerActivity.getContext(), packageName) ? "1" : "0";
 	}
 
 	public static String startMiGameActivity(String url) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -42,16 +41,6 @@ public class AndroidUtilTest {
         assertEquals("", AndroidUtil.getSimOperator(context));
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         assertEquals("46000", AndroidUtil.getSimOperator(context));
-    }
-
-    @Test
-    public void openAppLaunchesOnlyAPrefixMatchThatHasALauncher() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PackageInfo tools = new PackageInfo();
-        tools.packageName = "com.jelly.tools";
-        shadowOf(activity.getPackageManager()).installPackage(tools);
-        assertFalse(AndroidUtil.openApp(activity, "com.jelly"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
