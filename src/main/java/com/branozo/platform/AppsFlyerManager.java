@@ -18,7 +18,7 @@ public class AppsFlyerManager {
 	//-------------------------
 	// Consts.
 	//-------------------------
-	public static final String APPSFLYER_APPID = "YOUR_APPSFLYER_DEV_KEY";
+	public static final String APPSFLYER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 
 	//-------------------------
 	// Member Objects.
@@ -49,7 +49,7 @@ public class AppsFlyerManager {
 		_activity = activity;
 
 	    // The key and the fallback option are set before sendTracking starts tracking.
-	    AppsFlyerLib.setAppsFlyerKey(APPSFLYER_APPID);
+	    AppsFlyerLib.setAppsFlyerKey(APPSFLYER_DEV_KEY);
 	    AppsFlyerLib.setUseHTTPFalback(true);
 	    AppsFlyerLib.sendTracking(_activity.getApplicationContext());
 	}
@@ -64,7 +64,7 @@ public class AppsFlyerManager {
 		return _appsFlyerUid;
 	}
 
-	public void trackEventInstall(String tparams) 
+	public void trackEventInstall(String installData) 
 	{
 		String user_id	 =  "";
 		String service_time  = "";
@@ -72,7 +72,7 @@ public class AppsFlyerManager {
 		{
 			// Malformed JSON is only logged, and the event is still sent with empty user_id and
 			// service_time. optString also yields "" for missing keys.
-			JSONObject jsonObj = new JSONObject(tparams);
+			JSONObject jsonObj = new JSONObject(installData);
 				
 			user_id 	 = jsonObj.optString("user_id");
 			service_time = jsonObj.optString("service_time");
