@@ -93,7 +93,7 @@ public class AppsFlyerManager {
 		Iterator iter = eventValue.keySet().iterator(); 
 		while(iter.hasNext()){ 
 			String key = (String) iter.next();
-			Log.i("appsflyer", key + ":"+ (String)eventValue.get(key));
+			Log.i("appsflyer", key + ":"+ eventValue.get(key));
 		} 
 
 		
