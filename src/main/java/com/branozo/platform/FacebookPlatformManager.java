@@ -393,16 +393,16 @@ public class FacebookPlatformManager {
     {
         JSONArray retJson = new JSONArray();
         for(int i = 0; i < dataArray.length(); ++i){
-            JSONObject tmpObj = dataArray.getJSONObject(i);
-            JSONObject putJson = new JSONObject();
-            String userId = tmpObj.getString("id");
-            putJson.put("id", userId);
-            putJson.put("name", tmpObj.getString("name"));
+            JSONObject friendData = dataArray.getJSONObject(i);
+            JSONObject friendJson = new JSONObject();
+            String userId = friendData.getString("id");
+            friendJson.put("id", userId);
+            friendJson.put("name", friendData.getString("name"));
             // The icon URL is built from the id alone; no picture field from the response is read.
             String userIcon = "https://graph.facebook.com/" + userId +"/picture?";
-            Log.d(TAG, "friends: " + putJson.toString());
-            putJson.put("icon", userIcon);
-            retJson.put(putJson);
+            Log.d(TAG, "friends: " + friendJson.toString());
+            friendJson.put("icon", userIcon);
+            retJson.put(friendJson);
         }
         return retJson;
     }
@@ -410,23 +410,23 @@ public class FacebookPlatformManager {
     {
         JSONArray retJson = new JSONArray();
         for(int i = 0; i < dataArray.length(); ++i){
-            JSONObject tmpObj = dataArray.getJSONObject(i);
-            JSONObject putJson = new JSONObject();
-            String userId = tmpObj.getString("id");
-            putJson.put("id", userId);
-            putJson.put("name", tmpObj.getString("name"));
+            JSONObject friendData = dataArray.getJSONObject(i);
+            JSONObject friendJson = new JSONObject();
+            String userId = friendData.getString("id");
+            friendJson.put("id", userId);
+            friendJson.put("name", friendData.getString("name"));
             // A missing picture.data.url leaves the icon as "" and keeps the friend. A missing id
             // or name throws instead, and the whole list is reported as null.
             String userIcon = "";
             try {
-                JSONObject photoObj = tmpObj.getJSONObject("picture");
+                JSONObject photoObj = friendData.getJSONObject("picture");
                 JSONObject dataObj = photoObj.getJSONObject("data");
                 userIcon = dataObj.getString("url");
             } catch (Exception ex) {
                 Log.e(TAG, "FacebookPlatformManager" + ex.getMessage());
             }
-            putJson.put("icon", userIcon);
-            retJson.put(putJson);
+            friendJson.put("icon", userIcon);
+            retJson.put(friendJson);
         }
         return retJson;
     }
@@ -684,23 +684,23 @@ public class FacebookPlatformManager {
     private static final int REJECT_PERMISSION_TIMES = 3;
     private static final String PERMISSION = "permission.publish_actions";
     private Boolean getUserRejectPublishAction(){
-        Boolean isGlobalUser = false;
+        Boolean hasRejected = false;
         // Without an activity, the preferences cannot be read, so the user counts as not having
         // rejected.
         if(_activity == null){
-            return isGlobalUser;
+            return hasRejected;
         }
         SharedPreferences sharedPreferences = _activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         // The count is stored as a string. Integer.valueOf throws NumberFormatException if the
         // stored value is not a number.
         String times = sharedPreferences.getString(PERMISSION, "0");
-        int userNum = Integer.valueOf(times);
-        if(userNum < REJECT_PERMISSION_TIMES){
-            isGlobalUser = false;
+        int rejectCount = Integer.valueOf(times);
+        if(rejectCount < REJECT_PERMISSION_TIMES){
+            hasRejected = false;
         }else{
-            isGlobalUser = true;
+            hasRejected = true;
         }
-        return isGlobalUser;
+        return hasRejected;
     }
 
     private void setUserRejectPublishAction(Boolean userDeny){
@@ -709,15 +709,15 @@ public class FacebookPlatformManager {
         }
         SharedPreferences sharedPreferences = _activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String times = sharedPreferences.getString(PERMISSION, "0");
-        int userNum = Integer.valueOf(times);
+        int rejectCount = Integer.valueOf(times);
         // Each denial adds one. Any other call resets the count to zero.
         if(userDeny){
-            userNum++;
+            rejectCount++;
         }else{
-            userNum = 0;
+            rejectCount = 0;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(PERMISSION, String.valueOf(userNum));
+        editor.putString(PERMISSION, String.valueOf(rejectCount));
         editor.commit();
     }
 
