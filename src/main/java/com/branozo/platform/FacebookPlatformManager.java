@@ -269,8 +269,7 @@ public class FacebookPlatformManager {
     public void switchAcount(){
     }
 
-    public void delFacebookMessage(String del_postId) {
-        final String postId = del_postId;
+    public void delFacebookMessage(final String postId) {
         // The post id is used as the Graph path with DELETE. The response is only logged, and
         // nothing is reported back.
         GraphRequest graphRequest = new GraphRequest(
