@@ -484,8 +484,8 @@ public class FacebookPlatformManager {
             e.printStackTrace();
         }
         if (_loginListener != null) {
-            // Success is true only for LOGIN_SUCCESS ("1"). The code is always 0 and the message
-            // is always empty.
+            // Success is true only for LOGIN_SUCCESS ("1"). The social type is always 0 and the
+            // open id is always empty.
             _loginListener.onLogin(LOGIN_SUCCESS.equals(result), 0, "", loginJson);
         }
     }
