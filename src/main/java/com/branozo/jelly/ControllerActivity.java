@@ -330,13 +330,13 @@ public class ControllerActivity extends Cocos2dxActivity{
             // Only codes 100, 200 and 301 are logged. Every code, including the 300 sent by
             // _requestPermission, is still forwarded below.
             switch(requestCode){
-            case 100:
+            case PermissionHelper.RESULT_CODE_SUCCESS:
                 Log.i(TAG, "permission user success");
                 break;
-            case 200:
+            case PermissionHelper.RESULT_CODE_USER_CANCEL:
                 Log.i(TAG, "permission user cancel");
                 break;
-            case 301:
+            case PermissionHelper.RESULT_CODE_FAIL_SETTING:
                 Log.i(TAG, "permission user fail:" + resultMsg);
                 break;
             default:
@@ -1255,7 +1255,7 @@ public class ControllerActivity extends Cocos2dxActivity{
 				}
 			});
 		}else {
-			_requestPermissionListener.requestComplete(300, "permissionHelper is null!");
+			_requestPermissionListener.requestComplete(PermissionHelper.RESULT_CODE_FAIL, "permissionHelper is null!");
 		}
 	}
 

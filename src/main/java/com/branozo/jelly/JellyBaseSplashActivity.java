@@ -55,20 +55,20 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 			// Only 100, 301 and 200 are acted on. Any other result code leaves the splash screen
 			// open.
 			switch (resultCode) {
-				case 100:
+				case PermissionHelper.RESULT_CODE_SUCCESS:
 					Log.i(TAG, "permission user success");
 					// Nothing is missing any more: on as at the end of the splash time.
 					_permissionsNeeded.clear();
 					onAnimationEnd(null);
 					break;
-				case 301:
+				case PermissionHelper.RESULT_CODE_FAIL_SETTING:
 					Log.i(TAG, "permission user fail:" + tips);
 					// Checks the list again before asking, so only permissions that are still
 					// missing are requested.
 					_permissionsNeeded = _permissionHelper.checkPermission(_permissionsNeeded);
 					_permissionHelper.requestPermission(_permissionsNeeded);
 					break;
-				case 200:
+				case PermissionHelper.RESULT_CODE_USER_CANCEL:
 					Log.i(TAG, "permission user cancel");
 					exitGame();
 					break;
