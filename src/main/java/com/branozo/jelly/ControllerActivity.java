@@ -192,14 +192,14 @@ public class ControllerActivity extends Cocos2dxActivity{
 		CrashManager.initSDK(this, _packageName);
 		if ("com.jellyblast.cmcm".equals(_packageName)) {
 			try {
-				Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-				Object o = AFClass.getMethod("getInstance").invoke(null);
-				AFClass.getMethod("onCreate", Activity.class).invoke(o, this);
-				AFClass.getMethod("setLoginListener", LoginListener.class).invoke(o, _loginListener);
-				AFClass = Class.forName("com.branozo.platform.AppsFlyerManager");
-				AFClass.getMethod("onCreate", Activity.class).invoke(AFClass.getMethod("getInstance").invoke(null), this);
-				AFClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
-				AFClass.getMethod("init").invoke(AFClass.getMethod("getInstance", android.content.Context.class).invoke(null, this));
+				Class<?> platformClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+				Object o = platformClass.getMethod("getInstance").invoke(null);
+				platformClass.getMethod("onCreate", Activity.class).invoke(o, this);
+				platformClass.getMethod("setLoginListener", LoginListener.class).invoke(o, _loginListener);
+				platformClass = Class.forName("com.branozo.platform.AppsFlyerManager");
+				platformClass.getMethod("onCreate", Activity.class).invoke(platformClass.getMethod("getInstance").invoke(null), this);
+				platformClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
+				platformClass.getMethod("init").invoke(platformClass.getMethod("getInstance", android.content.Context.class).invoke(null, this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -277,8 +277,8 @@ public class ControllerActivity extends Cocos2dxActivity{
 		QQUtil.onActivityResult(requestCode, resultCode, data);
 		if ("com.jellyblast.cmcm".equals(_packageName)) {
 			try {
-				Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-				AFClass.getMethod("onActivityResult", int.class, int.class, Intent.class).invoke(AFClass.getMethod("getInstance").invoke(null), requestCode, resultCode, data);
+				Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+				facebookClass.getMethod("onActivityResult", int.class, int.class, Intent.class).invoke(facebookClass.getMethod("getInstance").invoke(null), requestCode, resultCode, data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -309,8 +309,8 @@ public class ControllerActivity extends Cocos2dxActivity{
 		_advertisementController.onDestroy();
 		if ("com.jellyblast.cmcm".equals(_packageName)) {
 			try {
-				Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-				AFClass.getMethod("onDestroy").invoke(AFClass.getMethod("getInstance").invoke(null));
+				Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+				facebookClass.getMethod("onDestroy").invoke(facebookClass.getMethod("getInstance").invoke(null));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -685,11 +685,11 @@ public class ControllerActivity extends Cocos2dxActivity{
 			public void run() {
 				if ("com.jellyblast.cmcm".equals(_packageName)) {
 					try {
-						Class<?> AFClass = Class
+						Class<?> facebookClass = Class
 								.forName("com.branozo.platform.FacebookPlatformManager");
-						Method m1 = AFClass.getMethod("getInstance");
+						Method m1 = facebookClass.getMethod("getInstance");
 						Object o = m1.invoke(null);
-						Method m2 = AFClass.getMethod("login");
+						Method m2 = facebookClass.getMethod("login");
 						m2.invoke(o);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -706,10 +706,10 @@ public class ControllerActivity extends Cocos2dxActivity{
 			public void run() {
 				if ("com.jellyblast.cmcm".equals(_packageName)) {
 					try {
-						Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-						Method m1 = AFClass.getMethod("getInstance");
+						Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+						Method m1 = facebookClass.getMethod("getInstance");
 						Object o = m1.invoke(null);
-						Method m2 = AFClass.getMethod("logout");
+						Method m2 = facebookClass.getMethod("logout");
 						m2.invoke(o);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1107,10 +1107,10 @@ public class ControllerActivity extends Cocos2dxActivity{
 				String pn = _instance.getPackageName();
 				if ("com.jellyblast.cmcm".equals(pn)) {
 					try {
-						Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-						Method m1 = AFClass.getMethod("getInstance");
+						Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+						Method m1 = facebookClass.getMethod("getInstance");
 						Object o = m1.invoke(null);
-						Method m2 = AFClass.getMethod("getFriends");
+						Method m2 = facebookClass.getMethod("getFriends");
 						m2.invoke(o);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -263,8 +263,8 @@ public class DeviceManager {
 		// yields "".
 		if ("com.jellyblast.cmcm".equals(get_packageName())) {
 			try {
-				Class<?> AFClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
-				Method m1 = AFClass.getMethod("callAdvertisingID");
+				Class<?> googleClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
+				Method m1 = googleClass.getMethod("callAdvertisingID");
 				googleADid = (String) m1.invoke(null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -796,10 +796,10 @@ public class DeviceManager {
 		try {
 			// Reflection lets this class load without the platform manager. Any failure is printed
 			// and ignored; the same pattern repeats in the methods below.
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("inviteFriend", String.class);
+			Method m2 = facebookClass.getMethod("inviteFriend", String.class);
 			m2.invoke(o, inviteUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -808,10 +808,10 @@ public class DeviceManager {
 
 	public static void sendShareContentRequest(String link, String name, String caption, String description, String pictureUrl) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("shareContent", String.class, String.class, String.class, String.class, String.class);
+			Method m2 = facebookClass.getMethod("shareContent", String.class, String.class, String.class, String.class, String.class);
 			m2.invoke(o, link, name, caption, description, pictureUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -820,10 +820,10 @@ public class DeviceManager {
 
 	public static void sendPhoto(String photoPath) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("shareImage", String.class);
+			Method m2 = facebookClass.getMethod("shareImage", String.class);
 			m2.invoke(o, photoPath);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -832,10 +832,10 @@ public class DeviceManager {
 
 	public static void openFacebookFansPage(String fansID) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("openFacebookFansPage", String.class);
+			Method m2 = facebookClass.getMethod("openFacebookFansPage", String.class);
 			m2.invoke(o, fansID);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -844,10 +844,10 @@ public class DeviceManager {
 
 	public static void openFacebookGroupPage(String groupID) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("openFacebookGroupPage", String.class);
+			Method m2 = facebookClass.getMethod("openFacebookGroupPage", String.class);
 			m2.invoke(o, groupID);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -856,10 +856,10 @@ public class DeviceManager {
 
 	public static String logFacebookEvents(String logParamsJson) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("logFBEvent", String.class);
+			Method m2 = facebookClass.getMethod("logFBEvent", String.class);
 			m2.invoke(o, logParamsJson);
 		} catch (Exception e) {
 			e.printStackTrace();
