@@ -416,11 +416,11 @@ public class ControllerActivity extends Cocos2dxActivity{
 								jsonObject.put("result", false);
 								jsonObject.put("socialType", "");
 								jsonObject.put("openId","");
-								JSONObject jsonObject1 = new JSONObject();
-								jsonObject1.put("open_id", "");
-								jsonObject1.put("pf", "");
-								jsonObject1.put("flag", 3001);
-								jsonObject.put("originalData", jsonObject1.toString());
+								JSONObject originalData = new JSONObject();
+								originalData.put("open_id", "");
+								originalData.put("pf", "");
+								originalData.put("flag", 3001);
+								jsonObject.put("originalData", originalData.toString());
 								strJson = jsonObject.toString();
 							}catch (Exception e){
 								e.printStackTrace();
@@ -887,9 +887,9 @@ public class ControllerActivity extends Cocos2dxActivity{
     	
     	// 初始化 clear 本地支付信息
     	List<IAPDbHelper.IapModel> list = _dbHelper.getIaps();
-    	for(IAPDbHelper.IapModel db : list)
+    	for(IAPDbHelper.IapModel iap : list)
     	{
-    		_dbHelper.deleteIap(db.getOrder());
+    		_dbHelper.deleteIap(iap.getOrder());
     	}
 
 		{

@@ -586,12 +586,12 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     private void doSplashAnimation(){
         // Alpha 1.0 to 1.0 changes nothing visible. The hand-off to the game is driven by the
         // handler post below, after TIME_DURATION (2000 ms).
-        AlphaAnimation localAlphaAnimation=new AlphaAnimation(1.0F, 1.0F);
-        localAlphaAnimation.setRepeatMode(2);
-        localAlphaAnimation.setDuration(TIME_DURATION);
-        localAlphaAnimation.setFillAfter(true);
-        localAlphaAnimation.setAnimationListener(this);
-        findViewById(R.id.id_splash_layout).setAnimation(localAlphaAnimation);
+        AlphaAnimation alphaAnimation=new AlphaAnimation(1.0F, 1.0F);
+        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setDuration(TIME_DURATION);
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setAnimationListener(this);
+        findViewById(R.id.id_splash_layout).setAnimation(alphaAnimation);
 
         _handler.postDelayed(new Runnable() {
             @Override
@@ -732,10 +732,10 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
         }
         int i = 1;
         int j = 4;
-        Random nowTime = new Random();
+        Random random = new Random();
         // nextInt(4) gives 0 to 3, so the result is 1 to 4 and the default case is never reached.
         // Witch and monster both use the left slide.
-        int animationType = nowTime.nextInt(j) % 4 + i;
+        int animationType = random.nextInt(j) % 4 + i;
         switch (animationType) {
             case 1:
                 topAnimation(ivDragon);

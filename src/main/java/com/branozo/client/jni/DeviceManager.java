@@ -304,10 +304,10 @@ public class DeviceManager {
 		String SimOperator = AndroidUtil.getSimOperator(ControllerActivity.getContext());
 		if (SimOperator != null && SimOperator.length() >= 3) {
 			//SimOperator length must >= 3, mnc start the 4th number
-			StringBuilder mcc = new StringBuilder();
+			StringBuilder mnc = new StringBuilder();
 			// "46001" gives MNC "01". A 3-character operator gives "".
-			mcc.append(SimOperator, 3, SimOperator.length());
-			return mcc.toString();
+			mnc.append(SimOperator, 3, SimOperator.length());
+			return mnc.toString();
 		}
 		return "";
 	}
@@ -462,11 +462,11 @@ public class DeviceManager {
 		return path;
 	}
 
-	public static String sendMail(String mainJson) {
-		if(!TextUtils.isEmpty(mainJson)){
+	public static String sendMail(String mailInfo) {
+		if(!TextUtils.isEmpty(mailInfo)){
 			// Expected format is "address##subject##body". Fewer than three parts gives "false";
 			// extra parts are ignored.
-			String[] mailInfos = mainJson.split("##");
+			String[] mailInfos = mailInfo.split("##");
 			if (mailInfos.length >= 3) {
 				Intent data = new Intent(Intent.ACTION_SENDTO);
 				data.setData(Uri.parse("mailto:" + mailInfos[0]));
