@@ -996,9 +996,7 @@ public class ControllerActivity extends Cocos2dxActivity{
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = jsonObj.toString();
-
-		return result;
+		return jsonObj.toString();
 	}
 
 	// login.

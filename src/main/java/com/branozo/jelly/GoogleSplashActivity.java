@@ -730,12 +730,10 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
         if (isDestroyed()) {
             return;
         }
-        int i = 1;
-        int j = 4;
         Random random = new Random();
         // nextInt(4) gives 0 to 3, so the result is 1 to 4 and the default case is never reached.
         // Witch and monster both use the left slide.
-        int animationType = random.nextInt(j) % 4 + i;
+        int animationType = random.nextInt(4) % 4 + 1;
         switch (animationType) {
             case 1:
                 topAnimation(ivDragon);

@@ -249,9 +249,7 @@ public class DeviceManager {
 	 * iOS end vendorID of UIDevice. Android end androidID of AndroidUtil.
 	 */
 	public static String getVendorID() {
-		String paymentId = AndroidUtil.getAndroidID(ControllerActivity.getContext());
-
-		return paymentId;
+		return AndroidUtil.getAndroidID(ControllerActivity.getContext());
 	}
 
 	/**
@@ -445,9 +443,7 @@ public class DeviceManager {
 	}
 
 	public static String getExternalStoragePublicDirectory() {
-		String path;
-		path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-		return path;
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 	}
 
 	public static String getStorageDirectoryPKGName() {
@@ -909,8 +905,7 @@ public class DeviceManager {
 	}
 
 	public static String getManufacture() {
-		String manufactureStr = Build.MANUFACTURER;
-		return manufactureStr;
+		return Build.MANUFACTURER;
 	}
 
 	// ============================ Other methods =========================
@@ -1059,7 +1054,6 @@ public class DeviceManager {
 
 	private static String copyFileToSDCard(String filePath){
 		try{
-			String targetFilePath = filePath;
 			File apkFile = new File(filePath);
 			// A missing source file returns the input path unchanged. Any copy failure also falls
 			// through to the original path.
@@ -1090,8 +1084,7 @@ public class DeviceManager {
 			is.close();
 			os.flush();
 			os.close();
-			targetFilePath = targetApkFile.getAbsolutePath();
-			filePath = targetFilePath;
+			filePath = targetApkFile.getAbsolutePath();
 		}catch (Exception e){
 
 		}
