@@ -125,7 +125,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The immersive sticky flags need API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -177,7 +177,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
                 // do download
                 launchDownloader();
             }
-            else if (Build.VERSION.SDK_INT >= 23)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_STORAGE_WRITE_REQUEST_CODE);
             }
@@ -587,7 +587,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
         // Alpha 1.0 to 1.0 changes nothing visible. The hand-off to the game is driven by the
         // handler post below, after TIME_DURATION (2000 ms).
         AlphaAnimation alphaAnimation=new AlphaAnimation(1.0F, 1.0F);
-        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setDuration(TIME_DURATION);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setAnimationListener(this);
