@@ -125,7 +125,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The immersive sticky flags need API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -177,7 +177,7 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
                 // do download
                 launchDownloader();
             }
-            else if (Build.VERSION.SDK_INT >= 23)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_STORAGE_WRITE_REQUEST_CODE);
             }
@@ -586,12 +586,12 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
     private void doSplashAnimation(){
         // Alpha 1.0 to 1.0 changes nothing visible. The hand-off to the game is driven by the
         // handler post below, after TIME_DURATION (2000 ms).
-        AlphaAnimation localAlphaAnimation=new AlphaAnimation(1.0F, 1.0F);
-        localAlphaAnimation.setRepeatMode(2);
-        localAlphaAnimation.setDuration(TIME_DURATION);
-        localAlphaAnimation.setFillAfter(true);
-        localAlphaAnimation.setAnimationListener(this);
-        findViewById(R.id.id_splash_layout).setAnimation(localAlphaAnimation);
+        AlphaAnimation alphaAnimation=new AlphaAnimation(1.0F, 1.0F);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
+        alphaAnimation.setDuration(TIME_DURATION);
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setAnimationListener(this);
+        findViewById(R.id.id_splash_layout).setAnimation(alphaAnimation);
 
         _handler.postDelayed(new Runnable() {
             @Override
@@ -730,12 +730,10 @@ public class GoogleSplashActivity extends Activity implements IDownloaderClient,
         if (isDestroyed()) {
             return;
         }
-        int i = 1;
-        int j = 4;
-        Random nowTime = new Random();
+        Random random = new Random();
         // nextInt(4) gives 0 to 3, so the result is 1 to 4 and the default case is never reached.
         // Witch and monster both use the left slide.
-        int animationType = nowTime.nextInt(j) % 4 + i;
+        int animationType = random.nextInt(4) % 4 + 1;
         switch (animationType) {
             case 1:
                 topAnimation(ivDragon);

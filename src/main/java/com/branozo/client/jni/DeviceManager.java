@@ -249,9 +249,7 @@ public class DeviceManager {
 	 * iOS end vendorID of UIDevice. Android end androidID of AndroidUtil.
 	 */
 	public static String getVendorID() {
-		String paymentId = AndroidUtil.getAndroidID(ControllerActivity.getContext());
-
-		return paymentId;
+		return AndroidUtil.getAndroidID(ControllerActivity.getContext());
 	}
 
 	/**
@@ -263,8 +261,8 @@ public class DeviceManager {
 		// yields "".
 		if ("com.jellyblast.cmcm".equals(get_packageName())) {
 			try {
-				Class<?> AFClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
-				Method m1 = AFClass.getMethod("callAdvertisingID");
+				Class<?> googleClass = Class.forName("com.branozo.platform.GooglePlatformInterface");
+				Method m1 = googleClass.getMethod("callAdvertisingID");
 				googleADid = (String) m1.invoke(null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -304,10 +302,10 @@ public class DeviceManager {
 		String SimOperator = AndroidUtil.getSimOperator(ControllerActivity.getContext());
 		if (SimOperator != null && SimOperator.length() >= 3) {
 			//SimOperator length must >= 3, mnc start the 4th number
-			StringBuilder mcc = new StringBuilder();
+			StringBuilder mnc = new StringBuilder();
 			// "46001" gives MNC "01". A 3-character operator gives "".
-			mcc.append(SimOperator, 3, SimOperator.length());
-			return mcc.toString();
+			mnc.append(SimOperator, 3, SimOperator.length());
+			return mnc.toString();
 		}
 		return "";
 	}
@@ -445,9 +443,7 @@ public class DeviceManager {
 	}
 
 	public static String getExternalStoragePublicDirectory() {
-		String path;
-		path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-		return path;
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 	}
 
 	public static String getStorageDirectoryPKGName() {
@@ -462,11 +458,11 @@ public class DeviceManager {
 		return path;
 	}
 
-	public static String sendMail(String mainJson) {
-		if(!TextUtils.isEmpty(mainJson)){
+	public static String sendMail(String mailInfo) {
+		if(!TextUtils.isEmpty(mailInfo)){
 			// Expected format is "address##subject##body". Fewer than three parts gives "false";
 			// extra parts are ignored.
-			String[] mailInfos = mainJson.split("##");
+			String[] mailInfos = mailInfo.split("##");
 			if (mailInfos.length >= 3) {
 				Intent data = new Intent(Intent.ACTION_SENDTO);
 				data.setData(Uri.parse("mailto:" + mailInfos[0]));
@@ -796,10 +792,10 @@ public class DeviceManager {
 		try {
 			// Reflection lets this class load without the platform manager. Any failure is printed
 			// and ignored; the same pattern repeats in the methods below.
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("inviteFriend", String.class);
+			Method m2 = facebookClass.getMethod("inviteFriend", String.class);
 			m2.invoke(o, inviteUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -808,10 +804,10 @@ public class DeviceManager {
 
 	public static void sendShareContentRequest(String link, String name, String caption, String description, String pictureUrl) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("shareContent", String.class, String.class, String.class, String.class, String.class);
+			Method m2 = facebookClass.getMethod("shareContent", String.class, String.class, String.class, String.class, String.class);
 			m2.invoke(o, link, name, caption, description, pictureUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -820,10 +816,10 @@ public class DeviceManager {
 
 	public static void sendPhoto(String photoPath) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("shareImage", String.class);
+			Method m2 = facebookClass.getMethod("shareImage", String.class);
 			m2.invoke(o, photoPath);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -832,10 +828,10 @@ public class DeviceManager {
 
 	public static void openFacebookFansPage(String fansID) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("openFacebookFansPage", String.class);
+			Method m2 = facebookClass.getMethod("openFacebookFansPage", String.class);
 			m2.invoke(o, fansID);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -844,10 +840,10 @@ public class DeviceManager {
 
 	public static void openFacebookGroupPage(String groupID) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("openFacebookGroupPage", String.class);
+			Method m2 = facebookClass.getMethod("openFacebookGroupPage", String.class);
 			m2.invoke(o, groupID);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -856,10 +852,10 @@ public class DeviceManager {
 
 	public static String logFacebookEvents(String logParamsJson) {
 		try {
-			Class<?> AFClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
-			Method m1 = AFClass.getMethod("getInstance");
+			Class<?> facebookClass = Class.forName("com.branozo.platform.FacebookPlatformManager");
+			Method m1 = facebookClass.getMethod("getInstance");
 			Object o = m1.invoke(null);
-			Method m2 = AFClass.getMethod("logFBEvent", String.class);
+			Method m2 = facebookClass.getMethod("logFBEvent", String.class);
 			m2.invoke(o, logParamsJson);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -909,8 +905,7 @@ public class DeviceManager {
 	}
 
 	public static String getManufacture() {
-		String manufactureStr = Build.MANUFACTURER;
-		return manufactureStr;
+		return Build.MANUFACTURER;
 	}
 
 	// ============================ Other methods =========================
@@ -1059,7 +1054,6 @@ public class DeviceManager {
 
 	private static String copyFileToSDCard(String filePath){
 		try{
-			String targetFilePath = filePath;
 			File apkFile = new File(filePath);
 			// A missing source file returns the input path unchanged. Any copy failure also falls
 			// through to the original path.
@@ -1090,8 +1084,7 @@ public class DeviceManager {
 			is.close();
 			os.flush();
 			os.close();
-			targetFilePath = targetApkFile.getAbsolutePath();
-			filePath = targetFilePath;
+			filePath = targetApkFile.getAbsolutePath();
 		}catch (Exception e){
 
 		}
