@@ -3,10 +3,10 @@ package com.branozo.onesdk.purchase;
 import android.app.Activity;
 
 /**
- * Base of the wrappers that name their init init3, init or initPlatform, and their resume and
- * pause onResume3/onPlatformResume and onPause3/onPlatformPause. Each form is reached from the
- * controller's initialize, onResume and onPause, and the super calls end in IAPWrapper's resume
- * timeout and pause cleanup.
+ * Base of the wrappers that name their init initWrapper, init or initPlatform, and their resume
+ * and pause onWrapperResume/onPlatformResume and onWrapperPause/onPlatformPause. Each form is
+ * reached from the controller's initialize, onResume and onPause, and the super calls end in
+ * IAPWrapper's resume timeout and pause cleanup.
  */
 public abstract class BasePurchase extends IAPWrapper {
     /**
@@ -19,7 +19,7 @@ public abstract class BasePurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         init(args);
     }
 
@@ -31,20 +31,20 @@ public abstract class BasePurchase extends IAPWrapper {
     }
 
     @Override
-    protected void onResume3() {
+    protected void onWrapperResume() {
         onPlatformResume();
     }
 
     protected void onPlatformResume() {
-        super.onResume3();
+        super.onWrapperResume();
     }
 
     @Override
-    protected void onPause3() {
+    protected void onWrapperPause() {
         onPlatformPause();
     }
 
     protected void onPlatformPause() {
-        super.onPause3();
+        super.onWrapperPause();
     }
 }

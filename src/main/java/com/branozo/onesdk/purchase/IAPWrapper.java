@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Base for every payment wrapper. Lifecycle hooks default to doing nothing, and only startPurchase
- * must be written by subclasses. initialize, onResume and onPause reach the init3, onResume3 and
- * onPause3 that wrappers override.
+ * must be written by subclasses. initialize, onResume and onPause reach the initWrapper,
+ * onWrapperResume and onWrapperPause that wrappers override.
  */
 public abstract class IAPWrapper {
     protected PlatformEnum platform;
@@ -101,10 +101,10 @@ public abstract class IAPWrapper {
     }
 
     protected void initialize(String... initParams) {
-        init3(initParams);
+        initWrapper(initParams);
     }
 
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
     }
 
     protected void onCreate() {
@@ -144,10 +144,10 @@ public abstract class IAPWrapper {
     }
 
     protected void onResume() {
-        onResume3();
+        onWrapperResume();
     }
 
-    protected void onResume3() {
+    protected void onWrapperResume() {
         // Still purchasing after returning to the app: report a timeout unless a result arrives first
         if (purchasing) {
             handler.postDelayed(new Runnable() {
@@ -162,10 +162,10 @@ public abstract class IAPWrapper {
     }
 
     protected void onPause() {
-        onPause3();
+        onWrapperPause();
     }
 
-    protected void onPause3() {
+    protected void onWrapperPause() {
         // Removes every pending callback on this handler, including ones posted by subclasses.
         handler.removeCallbacksAndMessages(null);
     }

@@ -13,7 +13,7 @@ import com.branozo.onesdk.PlatformEnum;
 import com.branozo.onesdk.utils.AndroidUtil;
 
 /**
- * Purchase adapter for PlatformEnum.Jinli. init3 must run before startPurchase, because
+ * Purchase adapter for PlatformEnum.Jinli. initWrapper must run before startPurchase, because
  * payCallback is only created there.
  */
 public class JinliPurchase extends BasePurchase {
@@ -50,8 +50,8 @@ public class JinliPurchase extends BasePurchase {
         info.setDealPrice(price);
         info.setPayMethod(payMethod);
 
-        // The user id is set only when init3 got a non-empty single argument; otherwise the order
-        // goes out without one.
+        // The user id is set only when initWrapper got a non-empty single argument; otherwise the
+        // order goes out without one.
         if (!TextUtils.isEmpty(userId2)) {
             info.setUserId(userId2);
         }
@@ -60,7 +60,7 @@ public class JinliPurchase extends BasePurchase {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         if (args.length == 1) {
             if (!TextUtils.isEmpty(args[0])) {
                 userId2 = args[0];
@@ -90,7 +90,7 @@ public class JinliPurchase extends BasePurchase {
             }
         };
 
-        // The float window service starts before init is reported, and init3 always reports
+        // The float window service starts before init is reported, and initWrapper always reports
         // success.
         GamePlatform.startFloatWindowsService(activity);
         initState = PurchaseInitState.InitedSuccess;

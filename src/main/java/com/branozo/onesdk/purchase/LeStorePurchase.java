@@ -76,8 +76,8 @@ public class LeStorePurchase extends BasePurchase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Requires a successful init3, because orderUtils is only created when appId and both keys
-        // are present.
+        // Requires a successful initWrapper, because orderUtils is only created when appId and both
+        // keys are present.
         orderUtils.setWaresid(waresId);
         orderUtils.setCporderid(orderId);
         // Float.valueOf throws NumberFormatException on non-numeric text, so price must be a
@@ -93,7 +93,7 @@ public class LeStorePurchase extends BasePurchase {
     }
 
     @Override
-    protected void init3(String ... args) {
+    protected void initWrapper(String ... args) {
         String appId = null;
         String appUserId = AndroidUtil.getAndroidID(activity);
         // Argument order is appId, privateKey, publicKey, then an optional appUserId, then an
@@ -150,6 +150,6 @@ public class LeStorePurchase extends BasePurchase {
     }
 
     @Override
-    protected void onResume3() {
+    protected void onWrapperResume() {
     }
 }

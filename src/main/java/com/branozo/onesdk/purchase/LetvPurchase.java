@@ -95,7 +95,7 @@ public class LetvPurchase extends BasePurchase {
 
     @Override
     protected void startPurchase(String productId, String productName, String price, String orderId, String payType, String payload) {
-        // Requires init3 first, because payInfo is created there.
+        // Requires initWrapper first, because payInfo is created there.
         payInfo.setCooperator_order_no(orderId);
         payInfo.setPrice(price);
         payInfo.setProduct_name(productName);
@@ -113,7 +113,7 @@ public class LetvPurchase extends BasePurchase {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         initSdk();
 
         // 初始化支付对象
@@ -174,16 +174,16 @@ public class LetvPurchase extends BasePurchase {
     }
 
     @Override
-    protected void onResume3() {
-        super.onResume3();
+    protected void onWrapperResume() {
+        super.onWrapperResume();
         if (null != sdk) {
             sdk.onResume(activity);
         }
     }
 
     @Override
-    protected void onPause3() {
-        super.onPause3();
+    protected void onWrapperPause() {
+        super.onWrapperPause();
         if (null != sdk) {
             sdk.onPause(activity);
         }

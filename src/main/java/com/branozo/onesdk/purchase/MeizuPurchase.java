@@ -87,8 +87,8 @@ public class MeizuPurchase extends BasePurchase {
         // The MD5 input is the query string, then ":" and appSecret.
         String sig = ":" + appSecret;
 
-        // Requires a successful init3. The same payBundle is reused, so each purchase overwrites
-        // these keys.
+        // Requires a successful initWrapper. The same payBundle is reused, so each purchase
+        // overwrites these keys.
         payBundle.putString("cpInfo", this.payload);
         payBundle.putString("amount", price);
         payBundle.putString("orderId", orderId);
@@ -108,7 +108,7 @@ public class MeizuPurchase extends BasePurchase {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         // The args are used only when exactly three are given; each value still empty afterwards
         // comes from meta-data.
         if (args.length == 3) {

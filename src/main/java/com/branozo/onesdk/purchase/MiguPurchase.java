@@ -42,7 +42,7 @@ public class MiguPurchase extends BasePurchase {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         GameInterface.initializeApp(activity);
 
         payCallback = new GameInterface.IPayCallback() {

@@ -139,7 +139,7 @@ public class QihooPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         String userId = null, userName = null;
 
         if (args.length >= 1 && !TextUtils.isEmpty(args[0])) {
@@ -227,16 +227,16 @@ public class QihooPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void onResume3() {
-        super.onResume3();
+    protected void onWrapperResume() {
+        super.onWrapperResume();
         if (this.isSdkSupported()) {
             Matrix.onResume(activity);
         }
     }
 
     @Override
-    protected void onPause3() {
-        super.onPause3();
+    protected void onWrapperPause() {
+        super.onWrapperPause();
         if (this.isSdkSupported()) {
             Matrix.onPause(activity);
         }

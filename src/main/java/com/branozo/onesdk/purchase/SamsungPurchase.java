@@ -97,7 +97,7 @@ public class SamsungPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         String deviceId = AndroidUtil.getAndroidID(activity);
 
         if (args.length >= 5) {

@@ -126,7 +126,7 @@ public class UCPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         String gameId = null, appKey = null;
         int game_id = -1;
         if (args.length >= 2) {

@@ -117,7 +117,7 @@ public class VivoPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         appId = AndroidUtil.getMetaValue(activity, "vivo_app_id");
         if (args.length == 3) {
             storeId = args[0];
@@ -159,7 +159,7 @@ public class VivoPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void onResume3() {
+    protected void onWrapperResume() {
         if (purchasing) {
             if (!payCallbackReceived) {
                 handler.postDelayed(new Runnable() {

@@ -110,7 +110,7 @@ public class WifiKeyPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
 
         if (args.length == 3) {
             appId = args[0];
@@ -135,14 +135,14 @@ public class WifiKeyPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void onResume3() {
-        super.onResume3();
+    protected void onWrapperResume() {
+        super.onWrapperResume();
         WkAnalyticsAgent.onResume(activity);
     }
 
     @Override
-    protected void onPause3() {
-        super.onPause3();
+    protected void onWrapperPause() {
+        super.onWrapperPause();
         WkAnalyticsAgent.onPause(activity);
     }
 }

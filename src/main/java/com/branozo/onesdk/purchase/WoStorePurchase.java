@@ -39,7 +39,7 @@ public class WoStorePurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         Utils.getInstances().initPayContext(activity, new Utils.UnipayPayResultListener() {
             @Override
             public void PayResult(String arg0, int arg1, int arg2, String arg3) {

@@ -35,7 +35,7 @@ public class XiaomiPurchase extends BasePurchase {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         payCallback = new PayResultCallback() {
             @Override
             public void onSuccess(String s) {
@@ -58,7 +58,7 @@ public class XiaomiPurchase extends BasePurchase {
             }
         };
 
-        // init3 ignores args and always sets InitedSuccess.
+        // initWrapper ignores args and always sets InitedSuccess.
         initState = PurchaseInitState.InitedSuccess;
     }
 }
