@@ -38,7 +38,7 @@ public class AnzhiLoginPlatform extends LoginPlatform {
 	}
 	
 	@Override
-	protected void login2(String params) {
+	protected void login(String params) {
 		// Login starts before params are parsed, so malformed JSON still logs in but leaves the
 		// role fields unchanged.
 		AnzhiSingleSDK.getInstance().login(activity);

@@ -53,7 +53,7 @@ public class HuaweiLoginPlatform extends LoginPlatform {
 	}
 
 	@Override
-	protected void login2(String params) {
+	protected void login(String params) {
 		HMSAgent.Game.login(loginHandler, 1);
 	}
 }

@@ -158,7 +158,7 @@ public class LoginController {
 			Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 			listener.onLogin(false, -1, "", message);
 		} else {
-			platform.login2(params);
+			platform.login(params);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import com.branozo.onesdk.PlatformEnum;
 import com.branozo.onesdk.platform.wechat.WechatListener;
 
 /**
- * Subclasses must implement login2 and onCreate; every other hook defaults to a no-op or false.
+ * Subclasses must implement login and onCreate; every other hook defaults to a no-op or false.
  */
 public abstract class LoginPlatform {
 	protected Activity activity;
@@ -30,7 +30,7 @@ public abstract class LoginPlatform {
 		this.handler = new Handler();
 	}
 	
-	protected abstract void login2(String params);
+	protected abstract void login(String params);
 	
 	protected boolean shareLinkContent(int type, String title, String content, String url, String imageUrl, WechatListener listener, boolean flag) {
 		return false;

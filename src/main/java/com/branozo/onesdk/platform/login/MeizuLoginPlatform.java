@@ -51,7 +51,7 @@ public class MeizuLoginPlatform extends LoginPlatform {
 	}
 
 	@Override
-	protected void login2(String params) {
+	protected void login(String params) {
 		MzAuthPlatform.login(activity, authListener);
 	}
 

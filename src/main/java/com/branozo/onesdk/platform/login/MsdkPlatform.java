@@ -445,7 +445,7 @@ public class MsdkPlatform extends LoginPlatform {
      * platform logs in with ePlatform_None.
      */
     @Override
-    protected void login2(String platform) {
+    protected void login(String platform) {
         if (PlatformEnum.QQ.equals(platform)) {
             WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
         } else if (PlatformEnum.Wechat.equals(platform)) {

@@ -45,7 +45,7 @@ public class QihooPlatform extends LoginPlatform {
             }
         }, false);
 
-        // Built once and reused by every login2 call. Only screen_orientation is overwritten
+        // Built once and reused by every login call. Only screen_orientation is overwritten
         // there, so the other extras keep the values set here.
         loginIntent = new Intent(this.activity, ContainerActivity.class);
         //是否横屏,默认false竖屏
@@ -63,7 +63,7 @@ public class QihooPlatform extends LoginPlatform {
     }
 
     /**
-     * Uses invokeActivity with a fresh intent, whereas login2 passes the shared loginIntent to
+     * Uses invokeActivity with a fresh intent, whereas login passes the shared loginIntent to
      * execute.
      */
     protected void startLoginActivity(boolean landscape) {
@@ -164,7 +164,7 @@ public class QihooPlatform extends LoginPlatform {
     }
 
     @Override
-    protected void login2(String param) {
+    protected void login(String param) {
         // Only the orientation is refreshed per call. landscape holds the last value passed to
         // onConfigurationChanged.
         loginIntent.putExtra("screen_orientation", this.landscape);
@@ -227,7 +227,7 @@ public class QihooPlatform extends LoginPlatform {
 
     @Override
     protected  void onConfigurationChanged(boolean landscape) {
-        // The value is only stored here. It takes effect on the next login2 call or
+        // The value is only stored here. It takes effect on the next login call or
         // Matrix-triggered login.
         this.landscape = landscape;
     }

@@ -54,7 +54,7 @@ public class SogouLoginPlatform extends LoginPlatform {
 	}
 
 	@Override
-	protected void login2(String params) {
+	protected void login(String params) {
 		SogouGamePlatform.getInstance().login(activity, loginListener);
 	}
 

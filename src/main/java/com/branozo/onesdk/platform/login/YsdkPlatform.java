@@ -342,7 +342,7 @@ public class  YsdkPlatform extends LoginPlatform{
     }
 
     @Override
-    protected void login2(String platform) {
+    protected void login(String platform) {
         // Matching ignores case. A null or unknown string falls through to ePlatform.None.
         if ("qq".equalsIgnoreCase(platform)) {
             YSDKApi.login(ePlatform.QQ);

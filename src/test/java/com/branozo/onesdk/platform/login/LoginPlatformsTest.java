@@ -84,7 +84,7 @@ public class LoginPlatformsTest {
     private List<String> login(LoginPlatform platform) {
         events.clear();
         platform.onCreate();
-        platform.login2("qq");
+        platform.login("qq");
         idle();
         return new ArrayList<>(events);
     }
