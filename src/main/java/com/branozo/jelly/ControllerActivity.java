@@ -580,7 +580,7 @@ public class ControllerActivity extends Cocos2dxActivity{
 		}
 
 		@Override
-		public void onGetFirends(final String params) {
+		public void onGetFriends(final String params) {
 			try {
 				JSONObject jsonObject = new JSONObject(params);
 				boolean isInvitable = jsonObject.optBoolean("action");

@@ -510,7 +510,7 @@ public class FacebookPlatformManager {
             e.printStackTrace();
         }
         if (_loginListener != null) {
-            _loginListener.onGetFirends(friendsJson);
+            _loginListener.onGetFriends(friendsJson);
         }
     }
 

@@ -65,7 +65,7 @@ public class FacebookPlatformManagerTest {
                 heard.add("user " + userInfo);
             }
 
-            public void onGetFirends(String friends) {
+            public void onGetFriends(String friends) {
             }
 
             public void onShareResult(String params) {

@@ -157,7 +157,7 @@ public class PurchaseSuccessTest {
             }
 
             @Override
-            public void onGetFirends(String friends) {
+            public void onGetFriends(String friends) {
             }
 
             @Override

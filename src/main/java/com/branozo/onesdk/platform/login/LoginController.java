@@ -50,7 +50,7 @@ public class LoginController {
 		}
 		
 		@Override
-		public void onGetFirends(String friends) {
+		public void onGetFriends(String friends) {
 			Toast.makeText(activity, "Friends: " + friends, Toast.LENGTH_SHORT).show();
 		}
 		

@@ -9,7 +9,7 @@ public interface LoginListener {
 
     void onGetUserInfo(String userInfo);
 
-    void onGetFirends(String friends);
+    void onGetFriends(String friends);
 
     void onShareResult(String params);
 

@@ -169,7 +169,7 @@ public abstract class LoginPlatform {
 	
 	protected void notifyFriends(String friends) {
 		if (listener != null) {
-			listener.onGetFirends(friends);
+			listener.onGetFriends(friends);
 		}
 	}
 	

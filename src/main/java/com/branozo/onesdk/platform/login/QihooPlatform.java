@@ -194,7 +194,7 @@ public class QihooPlatform extends LoginPlatform {
                         e.printStackTrace();
                         str = "{\"platformName\":\"" + platformEnum.getPlatform() + "\",\"originalData\":\""+data + "\"}";
                     }
-                    listener.onGetFirends(str);
+                    listener.onGetFriends(str);
                 }
             }
         });

@@ -56,7 +56,7 @@ public class LoginPlatformsTest {
         }
 
         @Override
-        public void onGetFirends(String friends) {
+        public void onGetFriends(String friends) {
             events.add("friends:" + friends);
         }
 
