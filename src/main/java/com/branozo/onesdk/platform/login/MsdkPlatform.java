@@ -273,9 +273,9 @@ public class MsdkPlatform extends LoginPlatform {
                     object.putOpt("icon", icon);
                     object.putOpt("original", friend.toString());
 
-                    // When queryMyInfo set isFriendQuery, only the first person is used, for the
+                    // When queryMyInfo set isMyInfoQuery, only the first person is used, for the
                     // own-info avatar, and the early return skips notifyFriends.
-                    if (isFriendQuery) {
+                    if (isMyInfoQuery) {
                         downloadAvatar(icon, object.toString());
                         return;
                     } else {
@@ -389,7 +389,7 @@ public class MsdkPlatform extends LoginPlatform {
                         showAuthTip = true;
                     }
 
-                    // This leads to OnRelationNotify, then reportFriends with isFriendQuery true,
+                    // This leads to OnRelationNotify, then reportFriends with isMyInfoQuery true,
                     // then downloadAvatar, which finally calls notifyUserInfo.
                     queryMyInfo();
                 }
@@ -620,12 +620,12 @@ public class MsdkPlatform extends LoginPlatform {
     }
 
     /**
-     * Clears isFriendQuery so reportFriends builds the whole list. With no valid login record the
+     * Clears isMyInfoQuery so reportFriends builds the whole list. With no valid login record the
      * answer is an empty string.
      */
     @Override
     protected void getFriends() {
-        isFriendQuery = false;
+        isMyInfoQuery = false;
         LoginRet loginRet = new LoginRet();
         WGPlatform.WGGetLoginRecord(loginRet);
         if (loginRet.flag == 0) {
@@ -644,7 +644,7 @@ public class MsdkPlatform extends LoginPlatform {
         return true;
     }
 
-    private boolean isFriendQuery = true;
+    private boolean isMyInfoQuery = true;
 
     private WakeupRet lastWakeup = null;
 
@@ -742,11 +742,11 @@ public class MsdkPlatform extends LoginPlatform {
     private String gameMode = "monster";
 
     /**
-     * Sets isFriendQuery so the next relation result is taken as the user's own info. A platform
+     * Sets isMyInfoQuery so the next relation result is taken as the user's own info. A platform
      * that is neither WeChat nor QQ sends no query.
      */
     private void queryMyInfo() {
-        isFriendQuery = true;
+        isMyInfoQuery = true;
         LoginRet loginRet = new LoginRet();
         WGPlatform.WGGetLoginRecord(loginRet);
         if (loginRet.flag == 0) {
