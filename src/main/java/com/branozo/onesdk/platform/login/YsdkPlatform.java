@@ -96,9 +96,9 @@ public class  YsdkPlatform extends LoginPlatform{
                 String version = "";
                 // The version is the second '_'-separated field of the download URL, taken only
                 // when there are at least three fields. For example, "a_1.2_b" gives "1.2".
-                String testUrl = info.getUpdateDownloadUrl();
-                if (testUrl != null && testUrl.length() > 0){
-                    String[] arrays = testUrl.split("_");
+                String downloadUrl = info.getUpdateDownloadUrl();
+                if (downloadUrl != null && downloadUrl.length() > 0){
+                    String[] arrays = downloadUrl.split("_");
                     if (arrays.length > 2){
                         version = arrays[1];
                     }
@@ -256,8 +256,7 @@ public class  YsdkPlatform extends LoginPlatform{
         @Override
         public byte[] OnCrashExtDataNotify() {
 
-            byte[] bytes = new byte[0];
-            return bytes;
+            return new byte[0];
         }
 
         @Override
