@@ -58,16 +58,16 @@ public class AdvertisementController {
     };
 
 
-    public AdvertisementController(Activity activity, AdvertisementListener birdgeListener) {
+    public AdvertisementController(Activity activity, AdvertisementListener bridgeListener) {
         platforms = new HashMap<>();
         this.activity = activity;
 
         // Only this controller's own calls use the defaulted listener. Every platform below
-        // receives birdgeListener exactly as passed.
-        if (birdgeListener == null) {
+        // receives bridgeListener exactly as passed.
+        if (bridgeListener == null) {
             this.listener = defaultListener;
         } else {
-            this.listener = birdgeListener;
+            this.listener = bridgeListener;
         }
 
 
@@ -76,56 +76,56 @@ public class AdvertisementController {
         // mediation layer also wraps it.
         if (PlatformClassChecker.classExists("com.google.android.gms.ads.reward.RewardedVideoAd")
                 && !PlatformClassChecker.classExists("com.ironsource.adapters.admob.AdMobAdapter")) {
-            platforms.put(PlatformEnum.Admob.getPlatform(), new AdmobPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Admob.getPlatform(), new AdmobPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.vungle.publisher.VunglePub")
                 && !PlatformClassChecker.classExists("com.vungle.mediation.VungleAdapter")
                 && !PlatformClassChecker.classExists("com.ironsource.adapters.vungle.VungleAdapter")) {
-            platforms.put(PlatformEnum.Vungle.getPlatform(), new VunglePlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Vungle.getPlatform(), new VunglePlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.unity3d.ads.UnityAds")
                 && !PlatformClassChecker.classExists("com.google.ads.mediation.unity.UnityAdapter")
                 && !PlatformClassChecker.classExists("com.ironsource.adapters.unityads.UnityAdsAdapter")) {
-            platforms.put(PlatformEnum.UnityAds.getPlatform(), new UnityAdsPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.UnityAds.getPlatform(), new UnityAdsPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.applovin.sdk.AppLovinSdk") // is included applovin jar
                 && !PlatformClassChecker.classExists("com.applovin.mediation.ApplovinAdapter") // not include admob applovin adapter
                 && !PlatformClassChecker.classExists("com.ironsource.adapters.applovin.AppLovinAdapter")) { // not include ironsource applovin adapter
-            platforms.put(PlatformEnum.Applovin.getPlatform(), new ApplovinPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Applovin.getPlatform(), new ApplovinPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.inmobi.sdk.InMobiSdk")
                 && !PlatformClassChecker.classExists("com.google.ads.mediation.inmobi.InMobiAdapter")) {
-            platforms.put(PlatformEnum.Inmobi.getPlatform(), new InmobiPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Inmobi.getPlatform(), new InmobiPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.adcolony.sdk.AdColony")
                 && !PlatformClassChecker.classExists("com.jirbo.adcolony.AdColonyAdapter")
                 && !PlatformClassChecker.classExists("com.ironsource.adapters.adcolony.AdColonyAdapter")) {
-            platforms.put(PlatformEnum.AdColony.getPlatform(), new AdColonyPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.AdColony.getPlatform(), new AdColonyPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.mobvista.msdk.MobVistaSDK")) {
-            platforms.put(PlatformEnum.Mobvista.getPlatform(), new MobvistaPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Mobvista.getPlatform(), new MobvistaPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("cn.sirius.nga.NGASDK")) {
-            platforms.put(PlatformEnum.Ngad.getPlatform(), new NgadPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Ngad.getPlatform(), new NgadPlatform(activity, bridgeListener));
         }
 
         if (PlatformClassChecker.classExists("com.yumi.android.sdk.ads.publish.YumiMedia")) {
-            platforms.put(PlatformEnum.Yumiad.getPlatform(), new YumiAdPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Yumiad.getPlatform(), new YumiAdPlatform(activity, bridgeListener));
         }
 
         // Avidly and ironSource share the Mediation key, so at most one is registered. Avidly
         // takes precedence when both are present.
         if (PlatformClassChecker.classExists("com.avidly.ads.AvidlyAdsSdk")) {
-            platforms.put(PlatformEnum.Mediation.getPlatform(), new AvidlyPlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Mediation.getPlatform(), new AvidlyPlatform(activity, bridgeListener));
         } else if (PlatformClassChecker.classExists("com.ironsource.mediationsdk.IronSource")) {
-            platforms.put(PlatformEnum.Mediation.getPlatform(), new IronSourcePlatform(activity, birdgeListener));
+            platforms.put(PlatformEnum.Mediation.getPlatform(), new IronSourcePlatform(activity, bridgeListener));
         }
 
         instance = this;
@@ -143,9 +143,9 @@ public class AdvertisementController {
             }
         } else {
             try {
-                JSONArray platfroms = new JSONArray(info);
-                for (int i = 0; i < platfroms.length(); i++) {
-                    JSONObject jo = platfroms.getJSONObject(i);
+                JSONArray platformArray = new JSONArray(info);
+                for (int i = 0; i < platformArray.length(); i++) {
+                    JSONObject jo = platformArray.getJSONObject(i);
                     if (jo != null) {
                         String platformName = jo.optString("platform", "");
                         JSONArray parametersArray = jo.optJSONArray("parameters");
@@ -220,9 +220,9 @@ public class AdvertisementController {
             }
         } else {
             try {
-                JSONArray platfroms = new JSONArray(info);
-                for (int i = 0; i < platfroms.length(); i++) {
-                    JSONObject jo = platfroms.getJSONObject(i);
+                JSONArray platformArray = new JSONArray(info);
+                for (int i = 0; i < platformArray.length(); i++) {
+                    JSONObject jo = platformArray.getJSONObject(i);
                     if (jo != null) {
                         String platformName = jo.optString("platform", "");
                         JSONArray parametersArray = jo.optJSONArray("parameters");
@@ -375,9 +375,9 @@ public class AdvertisementController {
     /**
      * The key lookup is case-sensitive and has no effect for unregistered names.
      */
-    public void showDebugActivity(String adcolony) {
-        if (!TextUtils.isEmpty(adcolony) && platforms.containsKey(adcolony)) {
-            platforms.get(adcolony).showDebugActivity();
+    public void showDebugActivity(String platformName) {
+        if (!TextUtils.isEmpty(platformName) && platforms.containsKey(platformName)) {
+            platforms.get(platformName).showDebugActivity();
         }
     }
 }
