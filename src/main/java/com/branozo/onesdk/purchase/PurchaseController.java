@@ -62,14 +62,14 @@ public class PurchaseController {
             // A matching "sms_store" manifest value forces that one carrier. If its SDK class is
             // missing, nothing is registered, and neither SIM detection nor the vendor stores are
             // tried.
-            String ca = AndroidUtil.getMetaValue(activity, "sms_store");
-            if (PlatformEnum.Migu.equals(ca)) {
+            String smsStore = AndroidUtil.getMetaValue(activity, "sms_store");
+            if (PlatformEnum.Migu.equals(smsStore)) {
                 if (PlatformClassChecker.classExists("cn.cmgame.billing.api.GameInterface"))
                     iapWrappers.put(PlatformEnum.Migu.getPlatform(), new MiguPurchase(this.activity, this.listener));
-            } else if (PlatformEnum.WoStore.equals(ca)) {
+            } else if (PlatformEnum.WoStore.equals(smsStore)) {
                 if (PlatformClassChecker.classExists("com.unicom.shield.unipay"))
                     iapWrappers.put(PlatformEnum.WoStore.getPlatform(), new WoStorePurchase(this.activity, this.listener));
-            } else if (PlatformEnum.Aiyouxi.equals(ca)) {
+            } else if (PlatformEnum.Aiyouxi.equals(smsStore)) {
                 if (PlatformClassChecker.classExists("cn.egame.terminal.paysdk.EgamePay"))
                     iapWrappers.put(PlatformEnum.Aiyouxi.getPlatform(), new AiyouxiPurchase(this.activity, this.listener));
             } else {
@@ -242,18 +242,18 @@ public class PurchaseController {
                             platform = platformEnum.getPlatform();
                         }
 
-                        JSONArray jainto = jobject.optJSONArray("parameters");
+                        JSONArray parametersArray = jobject.optJSONArray("parameters");
                         if (iapWrappers.containsKey(platform)) {
                             IAPWrapper w = iapWrappers.get(platform);
                             if (w != null && !w.isInitialized()) {
                                 // One string per entry in "parameters". Missing or empty
                                 // parameters give a zero-length array, never null.
-                                if (jainto == null || jainto.length() == 0)
+                                if (parametersArray == null || parametersArray.length() == 0)
                                     params = new String[0];
                                 else
-                                    params = new String[jainto.length()];
+                                    params = new String[parametersArray.length()];
                                 for (int j = 0; j < params.length; j++)
-                                    params[j] = jainto.optString(j);
+                                    params[j] = parametersArray.optString(j);
                                 w.initialize(params);
                             }
                         }
@@ -276,14 +276,14 @@ public class PurchaseController {
         }
     }
 
-    public void initPlatformIAPWrapper(PlatformEnum platformEnum, String... st) {
+    public void initPlatformIAPWrapper(PlatformEnum platformEnum, String... args) {
         // Unlike initIAPs, this calls initialize without checking isInitialized, so a second call
         // initializes again.
         if (iapWrappers.containsKey(platformEnum.getPlatform()))
-            iapWrappers.get(platformEnum.getPlatform()).initialize(st);
+            iapWrappers.get(platformEnum.getPlatform()).initialize(args);
         else if (platformEnum.equals(PlatformEnum.Msdk.getChannel())
                 && iapWrappers.containsKey(PlatformEnum.Msdk.getPlatform()))
-            iapWrappers.get(PlatformEnum.Msdk.getPlatform()).initialize(st);
+            iapWrappers.get(PlatformEnum.Msdk.getPlatform()).initialize(args);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -294,9 +294,9 @@ public class PurchaseController {
 
     public void onConfigurationChanged(Configuration newConfig) {
         // Anything other than landscape, including undefined orientation, counts as portrait.
-        boolean b = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         for (String key : iapWrappers.keySet()) {
-            iapWrappers.get(key).setLandscape(b);
+            iapWrappers.get(key).setLandscape(isLandscape);
         }
     }
 
