@@ -22,7 +22,7 @@ public class AiyouxiPurchase extends BasePurchase {
     }
 
     @Override
-    protected void startPurchase(String toolsId, String toolsName, String toolsPrice, String orderId, String notifyUrl, String data) {
+    protected void startPurchase(String toolsId, String toolsName, String toolsPrice, String orderId, String payType, String data) {
         purchasing = false;
         try {
             JSONObject json = new JSONObject(data);

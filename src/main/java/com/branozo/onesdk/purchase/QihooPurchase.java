@@ -23,8 +23,8 @@ public class QihooPurchase extends IAPWrapper {
     private String userId3 = null;
     private boolean screenOrientation = false;
 
-    QihooPurchase(Activity arg0, PurchaseListener arg1) {
-        super(arg0, arg1);
+    QihooPurchase(Activity activity, PurchaseListener listener) {
+        super(activity, listener);
         this.platform = PlatformEnum.Qihoo;
         this.params = new Bundle();
     }
@@ -107,10 +107,10 @@ public class QihooPurchase extends IAPWrapper {
 
     @Override
     protected void startPurchase(String productId, String productName, String price,
-            String orderId, String currency, String amount) {
-        if (PlatformEnum.Wechat.equals(currency)) {
+            String orderId, String payType, String payload) {
+        if (PlatformEnum.Wechat.equals(payType)) {
             this.params.putInt("function_code", 1036);
-        } else if (PlatformEnum.Alipay.equals(currency)) {
+        } else if (PlatformEnum.Alipay.equals(payType)) {
             this.params.putInt("function_code", 1035);
         } else {
             this.params.putInt("function_code", 1025);
@@ -133,9 +133,9 @@ public class QihooPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void setLandscape(boolean arg0) {
-        super.setLandscape(arg0);
-        this.screenOrientation = arg0;
+    protected void setLandscape(boolean isLandscape) {
+        super.setLandscape(isLandscape);
+        this.screenOrientation = isLandscape;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class SamsungPurchase extends IAPWrapper {
     private IAppPayOrderUtils payOrderUtils;
     private IPayResultCallback payResultCallback;
 
-    SamsungPurchase(Activity arg0, PurchaseListener arg1) {
-        super(arg0, arg1);
+    SamsungPurchase(Activity activity, PurchaseListener listener) {
+        super(activity, listener);
         this.platform = PlatformEnum.Samsung;
     }
 

@@ -23,8 +23,8 @@ public class UCPurchase extends IAPWrapper {
     private String appName = "示例应用";
     private String orientation = "portrait";
 
-    UCPurchase(Activity arg0, PurchaseListener arg1) {
-        super(arg0, arg1);
+    UCPurchase(Activity activity, PurchaseListener listener) {
+        super(activity, listener);
         this.platform = PlatformEnum.UC;
     }
 
@@ -103,7 +103,7 @@ public class UCPurchase extends IAPWrapper {
 
     @Override
     protected void startPurchase(String productId, String productName, String price,
-            String orderId, String currency, String amount) {
+            String orderId, String payType, String payload) {
         SDKParams params = new SDKParams();
         params.put("app_name", this.appName);
         params.put("product_name", productName);

@@ -43,7 +43,7 @@ public class YsdkPurchase extends BasePurchase {
     }
 
     @Override
-    protected void startPurchase(String productId, String productName, String productPrice, String orderId, String notifyUrl, String data) {
+    protected void startPurchase(String productId, String productName, String productPrice, String orderId, String payType, String data) {
         String sandbox = payload + '|' + this.orderId;
         PayBuyGoodsPara payBuyGoodsPara = new PayBuyGoodsPara();
         payBuyGoodsPara.zoneId = zoneId;

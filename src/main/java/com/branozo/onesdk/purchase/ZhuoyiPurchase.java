@@ -17,7 +17,7 @@ public class ZhuoyiPurchase extends BasePurchase {
     }
 
     @Override
-    protected void startPurchase(String toolsId, String toolsName, String toolsPrice, String orderId, String notifyUrl, String data) {
+    protected void startPurchase(String toolsId, String toolsName, String toolsPrice, String orderId, String payType, String data) {
         PayParams payParams = new PayParams();
         payParams.setOrderId(orderId);
         payParams.setPropsName(toolsName);
