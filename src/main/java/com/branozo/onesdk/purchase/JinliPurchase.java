@@ -22,7 +22,7 @@ public class JinliPurchase extends BasePurchase {
         platform = PlatformEnum.Jinli;
     }
 
-    private String userId2 = null;
+    private String orderUserId = null;
 
     private PayGameCallback payCallback = null;
 
@@ -52,8 +52,8 @@ public class JinliPurchase extends BasePurchase {
 
         // The user id is set only when initWrapper got a non-empty single argument; otherwise the
         // order goes out without one.
-        if (!TextUtils.isEmpty(userId2)) {
-            info.setUserId(userId2);
+        if (!TextUtils.isEmpty(orderUserId)) {
+            info.setUserId(orderUserId);
         }
 
         GamePlayByTradeData.getInstance().pay(activity, info, payCallback);
@@ -63,7 +63,7 @@ public class JinliPurchase extends BasePurchase {
     protected void initWrapper(String... args) {
         if (args.length == 1) {
             if (!TextUtils.isEmpty(args[0])) {
-                userId2 = args[0];
+                orderUserId = args[0];
             }
         }
 

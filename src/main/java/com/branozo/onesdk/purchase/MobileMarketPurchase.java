@@ -112,9 +112,9 @@ final class MobileMarketPurchase extends BasePurchase {
             if("1030000".equalsIgnoreCase(resId) || "1020000".equalsIgnoreCase(resId)) {
                 result.setState(PurchaseState.Success);
                 if(retMap != null) {
-                    String e = (String)retMap.get("LeftDay");
-                    if(e != null && e.trim().length() != 0) {
-                        tip = tip + ",剩余时间 ： " + e;
+                    String leftDay = (String)retMap.get("LeftDay");
+                    if(leftDay != null && leftDay.trim().length() != 0) {
+                        tip = tip + ",剩余时间 ： " + leftDay;
                     }
 
                     String orderID = (String)retMap.get("OrderId");
@@ -123,9 +123,9 @@ final class MobileMarketPurchase extends BasePurchase {
                         Log.w("IAPMobileMarketWrapper", "orderID:" + orderID);
                     }
 
-                    String PayCode = (String)retMap.get("Paycode");
-                    if(PayCode != null && PayCode.trim().length() != 0) {
-                        tip = tip + ",Paycode:" + PayCode;
+                    String payCode = (String)retMap.get("Paycode");
+                    if(payCode != null && payCode.trim().length() != 0) {
+                        tip = tip + ",Paycode:" + payCode;
                     }
 
                     transID = (String)retMap.get("TradeID");

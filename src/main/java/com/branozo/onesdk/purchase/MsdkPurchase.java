@@ -185,9 +185,9 @@ public class MsdkPurchase extends BasePurchase {
         }
 
 
-        String pfKey = AndroidUtil.getMetaValue(activity, "game_platform");
-        if(!TextUtils.isEmpty(pfKey)){
-            gamePlatform = pfKey;
+        String mode = AndroidUtil.getMetaValue(activity, "game_platform");
+        if(!TextUtils.isEmpty(mode)){
+            gamePlatform = mode;
         }
 
     }
@@ -203,8 +203,8 @@ public class MsdkPurchase extends BasePurchase {
             if(TextUtils.isEmpty(offerId) || TextUtils.isEmpty(midasAppKey) ||TextUtils.isEmpty(qqAppId)){
 
                 this.offerId = AndroidUtil.getMetaValue(activity, "midas_app_id");
-                String tmp =  AndroidUtil.getMetaValue(activity, "midas_env");
-                if("sandbox".equalsIgnoreCase(tmp) || "test".equalsIgnoreCase(tmp)) {
+                String midasEnv =  AndroidUtil.getMetaValue(activity, "midas_env");
+                if("sandbox".equalsIgnoreCase(midasEnv) || "test".equalsIgnoreCase(midasEnv)) {
                     this.testMode = true;
                 }
                 this.midasAppKey = AndroidUtil.getMetaValue(activity, "midas_app_key");

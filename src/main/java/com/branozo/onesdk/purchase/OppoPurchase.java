@@ -26,8 +26,8 @@ public class OppoPurchase extends BasePurchase {
         payInfo.setOrder(orderId);
         payInfo.setProductDesc(productName);  // 商品描述
         payInfo.setProductName(productName);  // 商品名
-        int accountDouble = (int)(100 * Double.valueOf(productPrice));
-        payInfo.setAmount(accountDouble); // 支付的交易金额
+        int amount = (int)(100 * Double.valueOf(productPrice));
+        payInfo.setAmount(amount); // 支付的交易金额
         payInfo.setAttach(this.payload); // 透传字段
         payInfo.setShowCpSmsChannel(false);
         payInfo.setUseCachedChannel(false); // 设置是否使用缓存的计费点

@@ -20,7 +20,7 @@ public class QihooPurchase extends IAPWrapper {
 
     private Bundle params;
     private String appName = "示例应用";
-    private String userId3 = null;
+    private String qihooUserId = null;
     private boolean screenOrientation = false;
 
     QihooPurchase(Activity activity, PurchaseListener listener) {
@@ -150,7 +150,7 @@ public class QihooPurchase extends IAPWrapper {
                     userName = args[2];
                 }
             } else if (args.length == 1) {
-                this.userId3 = args[0];
+                this.qihooUserId = args[0];
                 return;
             }
         }
@@ -161,8 +161,8 @@ public class QihooPurchase extends IAPWrapper {
         if (TextUtils.isEmpty(this.pendingReason)) {
             this.initState = PurchaseInitState.InitedFail;
         } else {
-            if (!TextUtils.isEmpty(this.userId3)) {
-                this.params.putString("qihoo_user_id", this.userId3);
+            if (!TextUtils.isEmpty(this.qihooUserId)) {
+                this.params.putString("qihoo_user_id", this.qihooUserId);
             }
 
             this.params.putString("app_user_name", TextUtils.isEmpty(userName) ? "null" : userName);
@@ -213,12 +213,12 @@ public class QihooPurchase extends IAPWrapper {
 
     @Override
     protected boolean canExit() {
-        Bundle parmas = new Bundle(); // 参数
-        parmas.putBoolean("screen_orientation", this.screenOrientation); // 设定横竖屏
-        parmas.putInt("function_code", 2050);
-        parmas.putString("ui_background_pictrue", "");
+        Bundle exitParams = new Bundle(); // 参数
+        exitParams.putBoolean("screen_orientation", this.screenOrientation); // 设定横竖屏
+        exitParams.putInt("function_code", 2050);
+        exitParams.putString("ui_background_pictrue", "");
         Intent intent = new Intent(activity, ContainerActivity.class);
-        intent.putExtras(parmas);
+        intent.putExtras(exitParams);
         if (this.isSdkSupported()) {
             Matrix.invokeActivity(activity, intent, exitCallback);
             return true;
