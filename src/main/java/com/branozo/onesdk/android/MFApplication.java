@@ -211,8 +211,8 @@ public class MFApplication extends UnicomApplicationWrapper {
             Constructor<?> builderCtorMethod = initParamsBuilderClass.getConstructor();
             Object initParamsBuilderObj = builderCtorMethod.newInstance();
 
-            Method setDebugMehtod = initParamsBuilderClass.getMethod("setDebug", boolean.class);
-            Object builderObj = setDebugMehtod.invoke(initParamsBuilderObj, false);
+            Method setDebugMethod = initParamsBuilderClass.getMethod("setDebug", boolean.class);
+            Object builderObj = setDebugMethod.invoke(initParamsBuilderObj, false);
 
             Method buildMethod = initParamsBuilderClass.getMethod("build");
 
@@ -234,8 +234,8 @@ public class MFApplication extends UnicomApplicationWrapper {
     private void initHuaweiAgent() {
         try {
             Class<?> hmsAgentClass = Class.forName("com.huawei.android.hms.agent.HMSAgent");
-            Method intMethod = hmsAgentClass.getMethod("init", Application.class);
-            intMethod.invoke(null, this);
+            Method initMethod = hmsAgentClass.getMethod("init", Application.class);
+            initMethod.invoke(null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,8 +267,8 @@ public class MFApplication extends UnicomApplicationWrapper {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        String imsi = AndroidUtil.getSimOperator(context);
-        if(AndroidUtil.isChinaMobile(imsi) && PlatformClassChecker.isAvailable("mm.purchasesdk.Purchase")) {
+        String simOperator = AndroidUtil.getSimOperator(context);
+        if(AndroidUtil.isChinaMobile(simOperator) && PlatformClassChecker.isAvailable("mm.purchasesdk.Purchase")) {
             initMmbHelper();
         }
     }

@@ -122,12 +122,12 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int mfRecallNotificationLauoutId = resources.getIdentifier("recall_notification_layout", "layout", packageName);
+        int mfRecallNotificationLayoutId = resources.getIdentifier("recall_notification_layout", "layout", packageName);
         int mfRecallFreeStypeImgId = resources.getIdentifier("recall_free_stype_img", "id", packageName);
         int mfRecallCustomContent1Id = resources.getIdentifier("recall_custom_content1", "id", packageName);
         int mfRecallCustomContent2Id = resources.getIdentifier("recall_custom_content2", "id", packageName);
-        if (Build.VERSION.SDK_INT >= 16 && recallNotificationBgId != 0 && mfRecallNotificationLauoutId != 0 && mfRecallFreeStypeImgId != 0 && mfRecallCustomContent1Id != 0 && mfRecallCustomContent2Id != 0 && !TextUtils.isEmpty(bigContentTitle)) {
-            RemoteViews views = new RemoteViews(packageName, mfRecallNotificationLauoutId);
+        if (Build.VERSION.SDK_INT >= 16 && recallNotificationBgId != 0 && mfRecallNotificationLayoutId != 0 && mfRecallFreeStypeImgId != 0 && mfRecallCustomContent1Id != 0 && mfRecallCustomContent2Id != 0 && !TextUtils.isEmpty(bigContentTitle)) {
+            RemoteViews views = new RemoteViews(packageName, mfRecallNotificationLayoutId);
             views.setImageViewResource(mfRecallFreeStypeImgId, recallNotificationBgId);
             views.setTextViewText(mfRecallCustomContent1Id, bigContentTitle);
             views.setTextViewText(mfRecallCustomContent2Id, callbackIntent.getStringExtra("notifyContent"));

@@ -316,16 +316,16 @@ public class AndroidUtil {
     public static String getVersionName(Context context) {
         // "1.0.0" is used only when the package lookup fails. A manifest without a versionName
         // yields null.
-        String versionCode = "1.0.0";
+        String versionName = "1.0.0";
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versionCode = pi.versionName;
+            versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**
@@ -337,17 +337,17 @@ public class AndroidUtil {
         if (TextUtils.isEmpty(apkFilePath)) {
             return "-1";
         }
-        File apkFileUri = new File(apkFilePath);
+        File apkFile = new File(apkFilePath);
         try {
-            if (apkFileUri.exists()) {
-                PackageManager x = context.getPackageManager();
-                PackageInfo info = x.getPackageArchiveInfo(apkFilePath, 0);
+            if (apkFile.exists()) {
+                PackageManager pm = context.getPackageManager();
+                PackageInfo info = pm.getPackageArchiveInfo(apkFilePath, 0);
                 if (info == null) {
-                    apkFileUri.delete();
+                    apkFile.delete();
                     return "-3";
                 }
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                Uri fileUri = Uri.fromFile(apkFileUri);
+                Uri fileUri = Uri.fromFile(apkFile);
                 // NEW_TASK lets a non-Activity context start the installer.
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setDataAndType(

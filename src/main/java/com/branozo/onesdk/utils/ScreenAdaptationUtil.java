@@ -14,11 +14,11 @@ public class ScreenAdaptationUtil {
 		try {
 			// Reflection lets this run on devices without the Huawei class; every failure path
 			// returns false.
-			Class localClass = Class.forName("com.huawei.android.util.HwNotchSizeUtil");
-			Method localMethod = localClass.getMethod("hasNotchInScreen");
+			Class notchSizeUtil = Class.forName("com.huawei.android.util.HwNotchSizeUtil");
+			Method method = notchSizeUtil.getMethod("hasNotchInScreen");
 			// The method is static, so the receiver passed to invoke is ignored. A null result
 			// fails on unboxing and is caught below as false.
-			return (Boolean) localMethod.invoke(localClass);
+			return (Boolean) method.invoke(notchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
