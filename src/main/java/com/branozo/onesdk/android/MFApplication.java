@@ -131,7 +131,7 @@ public class MFApplication extends UnicomApplicationWrapper {
     }
 
     private void initQihooMatrix() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class MFApplication extends UnicomApplicationWrapper {
         String adid = AndroidUtil.getMetaValue(this, "ngad_adid");
         if (TextUtils.isEmpty(appid) ||
                 TextUtils.isEmpty(adid) ||
-                Build.VERSION.SDK_INT < 15) {
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return;
         }
 
@@ -194,7 +194,7 @@ public class MFApplication extends UnicomApplicationWrapper {
 
     private void initOppoAd() {
         String appid = AndroidUtil.getMetaValue(this, "oppoad_appid");
-        if (TextUtils.isEmpty(appid) || Build.VERSION.SDK_INT < 14) {
+        if (TextUtils.isEmpty(appid) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 

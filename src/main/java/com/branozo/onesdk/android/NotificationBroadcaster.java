@@ -126,7 +126,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         int mfRecallFreeStypeImgId = resources.getIdentifier("recall_free_stype_img", "id", packageName);
         int mfRecallCustomContent1Id = resources.getIdentifier("recall_custom_content1", "id", packageName);
         int mfRecallCustomContent2Id = resources.getIdentifier("recall_custom_content2", "id", packageName);
-        if (Build.VERSION.SDK_INT >= 16 && recallNotificationBgId != 0 && mfRecallNotificationLayoutId != 0 && mfRecallFreeStypeImgId != 0 && mfRecallCustomContent1Id != 0 && mfRecallCustomContent2Id != 0 && !TextUtils.isEmpty(bigContentTitle)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && recallNotificationBgId != 0 && mfRecallNotificationLayoutId != 0 && mfRecallFreeStypeImgId != 0 && mfRecallCustomContent1Id != 0 && mfRecallCustomContent2Id != 0 && !TextUtils.isEmpty(bigContentTitle)) {
             RemoteViews views = new RemoteViews(packageName, mfRecallNotificationLayoutId);
             views.setImageViewResource(mfRecallFreeStypeImgId, recallNotificationBgId);
             views.setTextViewText(mfRecallCustomContent1Id, bigContentTitle);
@@ -171,7 +171,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
 
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int iconId = resources.getIdentifier("ic_launcher", "mipmap", packageName);
                 if (0 != iconId && iconId != iconResourceId) {
                     Bitmap bitmap = BitmapFactory.decodeResource(resources, iconId);

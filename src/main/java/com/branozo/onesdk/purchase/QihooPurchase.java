@@ -30,7 +30,7 @@ public class QihooPurchase extends IAPWrapper {
     }
 
     private boolean isSdkSupported() {
-        return Build.VERSION.SDK_INT > 13;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 
     @Override

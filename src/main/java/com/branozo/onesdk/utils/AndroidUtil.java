@@ -497,7 +497,7 @@ public class AndroidUtil {
     public static void quit(Activity activity) {
         // finishAffinity closes every activity in the task on API 16+. The activities are finished
         // before the process is killed.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.finishAffinity();
         } else {
             activity.finish();
