@@ -113,7 +113,7 @@ public enum PlatformEnum implements Encodable
 	public static <T extends Enum<T> & Encodable> T getValueOf(Class<T> enumClass, int id) {
 		for (T object : enumClass.getEnumConstants()) {
 			if (object.getChannel() == id) {
-				return (T) object;
+				return object;
 			}
 		}
 		return null;
