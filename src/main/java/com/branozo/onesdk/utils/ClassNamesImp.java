@@ -114,7 +114,7 @@ public interface ClassNamesImp {
 
     String XiaomiClassName = "com.xiaomi.hy.dj.HyDJ";
 
-    String YsdkApiClasssName = "com.tencent.ysdk.api.YSDKApi";
+    String YsdkApiClassName = "com.tencent.ysdk.api.YSDKApi";
 
     String YumiClassName = "com.yumi.android.sdk.ads.publish.YumiMedia";
 
