@@ -23,7 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.InputStream;
 
 /**
- * The scan screen. The camera preview is a plain stand-in (the content frame stays empty); a photo
+ * The scan screen. The camera preview is left out (the content frame stays empty); a photo
  * picked from the library is decoded with zxing.
  */
 public class QrCodeScanActivity extends Activity {
