@@ -131,7 +131,7 @@ public class MFApplication extends UnicomApplicationWrapper {
     }
 
     private void initQihooMatrix() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class MFApplication extends UnicomApplicationWrapper {
         String adid = AndroidUtil.getMetaValue(this, "ngad_adid");
         if (TextUtils.isEmpty(appid) ||
                 TextUtils.isEmpty(adid) ||
-                Build.VERSION.SDK_INT < 15) {
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return;
         }
 
@@ -194,7 +194,7 @@ public class MFApplication extends UnicomApplicationWrapper {
 
     private void initOppoAd() {
         String appid = AndroidUtil.getMetaValue(this, "oppoad_appid");
-        if (TextUtils.isEmpty(appid) || Build.VERSION.SDK_INT < 14) {
+        if (TextUtils.isEmpty(appid) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 
@@ -211,8 +211,8 @@ public class MFApplication extends UnicomApplicationWrapper {
             Constructor<?> builderCtorMethod = initParamsBuilderClass.getConstructor();
             Object initParamsBuilderObj = builderCtorMethod.newInstance();
 
-            Method setDebugMehtod = initParamsBuilderClass.getMethod("setDebug", boolean.class);
-            Object builderObj = setDebugMehtod.invoke(initParamsBuilderObj, false);
+            Method setDebugMethod = initParamsBuilderClass.getMethod("setDebug", boolean.class);
+            Object builderObj = setDebugMethod.invoke(initParamsBuilderObj, false);
 
             Method buildMethod = initParamsBuilderClass.getMethod("build");
 
@@ -234,8 +234,8 @@ public class MFApplication extends UnicomApplicationWrapper {
     private void initHuaweiAgent() {
         try {
             Class<?> hmsAgentClass = Class.forName("com.huawei.android.hms.agent.HMSAgent");
-            Method intMethod = hmsAgentClass.getMethod("init", Application.class);
-            intMethod.invoke(null, this);
+            Method initMethod = hmsAgentClass.getMethod("init", Application.class);
+            initMethod.invoke(null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,8 +267,8 @@ public class MFApplication extends UnicomApplicationWrapper {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        String imsi = AndroidUtil.getSimOperator(context);
-        if(AndroidUtil.isChinaMobile(imsi) && PlatformClassChecker.isAvailable("mm.purchasesdk.Purchase")) {
+        String simOperator = AndroidUtil.getSimOperator(context);
+        if(AndroidUtil.isChinaMobile(simOperator) && PlatformClassChecker.isAvailable("mm.purchasesdk.Purchase")) {
             initMmbHelper();
         }
     }

@@ -20,17 +20,17 @@ public class QihooPurchase extends IAPWrapper {
 
     private Bundle params;
     private String appName = "示例应用";
-    private String userId3 = null;
+    private String qihooUserId = null;
     private boolean screenOrientation = false;
 
-    QihooPurchase(Activity arg0, PurchaseListener arg1) {
-        super(arg0, arg1);
+    QihooPurchase(Activity activity, PurchaseListener listener) {
+        super(activity, listener);
         this.platform = PlatformEnum.Qihoo;
         this.params = new Bundle();
     }
 
     private boolean isSdkSupported() {
-        return Build.VERSION.SDK_INT > 13;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 
     @Override
@@ -107,10 +107,10 @@ public class QihooPurchase extends IAPWrapper {
 
     @Override
     protected void startPurchase(String productId, String productName, String price,
-            String orderId, String currency, String amount) {
-        if (PlatformEnum.Wechat.equals(currency)) {
+            String orderId, String payType, String payload) {
+        if (PlatformEnum.Wechat.equals(payType)) {
             this.params.putInt("function_code", 1036);
-        } else if (PlatformEnum.Alipay.equals(currency)) {
+        } else if (PlatformEnum.Alipay.equals(payType)) {
             this.params.putInt("function_code", 1035);
         } else {
             this.params.putInt("function_code", 1025);
@@ -133,13 +133,13 @@ public class QihooPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void setLandscape(boolean arg0) {
-        super.setLandscape(arg0);
-        this.screenOrientation = arg0;
+    protected void setLandscape(boolean isLandscape) {
+        super.setLandscape(isLandscape);
+        this.screenOrientation = isLandscape;
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         String userId = null, userName = null;
 
         if (args.length >= 1 && !TextUtils.isEmpty(args[0])) {
@@ -150,7 +150,7 @@ public class QihooPurchase extends IAPWrapper {
                     userName = args[2];
                 }
             } else if (args.length == 1) {
-                this.userId3 = args[0];
+                this.qihooUserId = args[0];
                 return;
             }
         }
@@ -161,8 +161,8 @@ public class QihooPurchase extends IAPWrapper {
         if (TextUtils.isEmpty(this.pendingReason)) {
             this.initState = PurchaseInitState.InitedFail;
         } else {
-            if (!TextUtils.isEmpty(this.userId3)) {
-                this.params.putString("qihoo_user_id", this.userId3);
+            if (!TextUtils.isEmpty(this.qihooUserId)) {
+                this.params.putString("qihoo_user_id", this.qihooUserId);
             }
 
             this.params.putString("app_user_name", TextUtils.isEmpty(userName) ? "null" : userName);
@@ -213,12 +213,12 @@ public class QihooPurchase extends IAPWrapper {
 
     @Override
     protected boolean canExit() {
-        Bundle parmas = new Bundle(); // 参数
-        parmas.putBoolean("screen_orientation", this.screenOrientation); // 设定横竖屏
-        parmas.putInt("function_code", 2050);
-        parmas.putString("ui_background_pictrue", "");
+        Bundle exitParams = new Bundle(); // 参数
+        exitParams.putBoolean("screen_orientation", this.screenOrientation); // 设定横竖屏
+        exitParams.putInt("function_code", 2050);
+        exitParams.putString("ui_background_pictrue", "");
         Intent intent = new Intent(activity, ContainerActivity.class);
-        intent.putExtras(parmas);
+        intent.putExtras(exitParams);
         if (this.isSdkSupported()) {
             Matrix.invokeActivity(activity, intent, exitCallback);
             return true;
@@ -227,16 +227,16 @@ public class QihooPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void onResume3() {
-        super.onResume3();
+    protected void onWrapperResume() {
+        super.onWrapperResume();
         if (this.isSdkSupported()) {
             Matrix.onResume(activity);
         }
     }
 
     @Override
-    protected void onPause3() {
-        super.onPause3();
+    protected void onWrapperPause() {
+        super.onWrapperPause();
         if (this.isSdkSupported()) {
             Matrix.onPause(activity);
         }

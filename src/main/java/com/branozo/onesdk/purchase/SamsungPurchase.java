@@ -42,8 +42,8 @@ public class SamsungPurchase extends IAPWrapper {
     private IAppPayOrderUtils payOrderUtils;
     private IPayResultCallback payResultCallback;
 
-    SamsungPurchase(Activity arg0, PurchaseListener arg1) {
-        super(arg0, arg1);
+    SamsungPurchase(Activity activity, PurchaseListener listener) {
+        super(activity, listener);
         this.platform = PlatformEnum.Samsung;
     }
 
@@ -97,7 +97,7 @@ public class SamsungPurchase extends IAPWrapper {
     }
 
     @Override
-    protected void init3(String... args) {
+    protected void initWrapper(String... args) {
         String deviceId = AndroidUtil.getAndroidID(activity);
 
         if (args.length >= 5) {

@@ -50,7 +50,7 @@ public class LoginController {
 		}
 		
 		@Override
-		public void onGetFirends(String friends) {
+		public void onGetFriends(String friends) {
 			Toast.makeText(activity, "Friends: " + friends, Toast.LENGTH_SHORT).show();
 		}
 		
@@ -158,7 +158,7 @@ public class LoginController {
 			Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 			listener.onLogin(false, -1, "", message);
 		} else {
-			platform.login2(params);
+			platform.login(params);
 		}
 	}
 	

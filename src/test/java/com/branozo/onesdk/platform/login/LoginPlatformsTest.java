@@ -56,7 +56,7 @@ public class LoginPlatformsTest {
         }
 
         @Override
-        public void onGetFirends(String friends) {
+        public void onGetFriends(String friends) {
             events.add("friends:" + friends);
         }
 
@@ -84,7 +84,7 @@ public class LoginPlatformsTest {
     private List<String> login(LoginPlatform platform) {
         events.clear();
         platform.onCreate();
-        platform.login2("qq");
+        platform.login("qq");
         idle();
         return new ArrayList<>(events);
     }
