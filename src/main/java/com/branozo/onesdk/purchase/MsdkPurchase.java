@@ -185,9 +185,9 @@ public class MsdkPurchase extends BasePurchase {
         }
 
 
-        String mode = AndroidUtil.getMetaValue(activity, "game_platform");
-        if(!TextUtils.isEmpty(mode)){
-            gamePlatform = mode;
+        String gamePlatformValue = AndroidUtil.getMetaValue(activity, "game_platform");
+        if(!TextUtils.isEmpty(gamePlatformValue)){
+            gamePlatform = gamePlatformValue;
         }
 
     }
